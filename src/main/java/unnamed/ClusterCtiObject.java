@@ -1,0 +1,7 @@
+package unnamed;
+
+class ClusterCtiObject extends MonitorObject {
+    ClusterCtiObject(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.awt.Font;
+import java.awt.Frame;
+
+class Env
+{
+    final static Font FONT_PLAIN = new Font("Helvetica", 0, 12);
+    final static Font FONT_BOLD = new Font("Helvetica", 1, 12);
+    public static Frame _frame;
+    public static StatusBar _statusBar;
+    public static Frame _parentFrame;
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+class MediaResourceObject extends DeviceMonitorObject {
+    MediaResourceObject(String name) {
+        super(name);
+        addSearchByNameCriteria(new SearchAnyName());
+        addSearchByNameCriteria(new SearchByDN());
+        addSearchByNameCriteria(new SearchByDeviceName());
+        addSearchByNameCriteria(new SearchByDeviceDesc());
+        addSearchByNameCriteria(new SearchByIpAddress());
+        addSearchByNameCriteria(new SearchByIpSubnet());
+        setSearchAttribute(new String[]{DEV_NAME, DEV_STATUS, DEV_NODE, DEV_IP, DEV_MODEL, STATUS_CAUSE, TIME_STAMP});
+    }
+
+    public String devQueryType() {
+        return "6";
+    }
+
+    public String ccmadminURL() {
+        return "/CCMAdmin/mediaresourcelist.asp";
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+interface NodeUpdateHandler {
+    void updateTreeNode(DefaultMutableTreeNode node);
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class SearchByRegisteredStatus
+	extends SearchByStatus
+{
+	SearchByRegisteredStatus()
+	{
+		super();
+		_radio.setText("Registered");
+	}
+
+	public String registrationStatus()
+	{
+		return "1";
+	}
+}

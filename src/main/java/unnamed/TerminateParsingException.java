@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Raise a user defined exception to exit from the parsing early
+ */
+
+public class TerminateParsingException extends SAXException
+{ 
+  /**
+   * Creates a new <code>TerminateParsingException</code> instance.
+   *
+   *
+   * @param str a <code>String</code> value
+   */
+  public TerminateParsingException(String str)
+  {
+    super(str);
+  } 
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.EventListener;
+
+interface TimerListener extends EventListener
+{
+    public void timerTick();
+
+}
