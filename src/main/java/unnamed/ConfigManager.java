@@ -119,7 +119,7 @@ public class ConfigManager
 		{
 			public void processTag(String tagName, Attributes attributes)
 			{
-				if (tagName.equals("CmHeartbeatMonitor"))
+				if (tagName.equals("unnamed.CmHeartbeatMonitor"))
 				{
 					_hasCmHeartbeatAndDir = true;
 				}
@@ -235,8 +235,8 @@ public class ConfigManager
 						_isHostValid = false;
 					}
 				}
-				else if (tagName.equals("CmHeartbeatMonitor") ||
-						 tagName.equals("DirectoryMonitor"))
+				else if (tagName.equals("unnamed.CmHeartbeatMonitor") ||
+						 tagName.equals("unnamed.DirectoryMonitor"))
 				{
 					String value = attributes.getValue("Hosts");
 
@@ -459,10 +459,10 @@ public class ConfigManager
 			"Number of registered phones and gateway status. " + "\">";
 
 		// Alert Settings
-		config += "<AlertList />";
+		config += "<unnamed.AlertList />";
 
 		// CM Heartbeat Monitoring
-		config += "<CmHeartbeatMonitor" +
+		config += "<unnamed.CmHeartbeatMonitor" +
 							" MonitorEnabled=\"" + "true" + "\"" +
 							" Hosts=\"" + XMLTagParser.XMLencode(hosts) + "\"" +
 							" PollingInterval=\"" +
@@ -475,7 +475,7 @@ public class ConfigManager
 							"/>";
 
 		// Directory Monitoring
-		config += "<DirectoryMonitor" +
+		config += "<unnamed.DirectoryMonitor" +
 							" MonitorEnabled=\"" + "true" + "\"" +
 							" Hosts=\"" + XMLTagParser.XMLencode(hosts) + "\"" +
 							" PollingInterval=\"" +
@@ -495,10 +495,10 @@ public class ConfigManager
 
 		// Service Performance Monitoring
 
-		config += "<PerfmonTabPane>" +
+		config += "<unnamed.PerfmonTabPane>" +
 							"<MonitorPanel Name=\"CallManager\">" +
 							"<PersistentObject " +
-							"Class=\"PerfmonMonitorChartPanel\" " +
+							"Class=\"unnamed.PerfmonMonitorChartPanel\" " +
 							"PollingInterval=\"" +
 							MONITORPANEL_PESISTENT_INTERVAL + "\">";
 
@@ -512,7 +512,7 @@ public class ConfigManager
 			{
 				// Add phones monitoring (one per subscriber).
 
-				config += "<PersistentObject Class=\"StripChart\" " +
+				config += "<PersistentObject Class=\"unnamed.StripChart\" " +
 							"NumSamples=\"100\" " +
 							"NumPoints=\"20\" " +
 							"IsDelta=\"false\" " +
@@ -531,33 +531,33 @@ public class ConfigManager
 
 		config += "</PersistentObject>";
 		config += "</MonitorPanel>";
-		config += "</PerfmonTabPane>";
+		config += "</unnamed.PerfmonTabPane>";
 
 		// Device Query Monitoring
 
-		config += "<DeviceMonitorTabPane>" +
+		config += "<unnamed.DeviceMonitorTabPane>" +
 							"<MonitorPanel Name=\"Phone\">" +
 							"<PersistentObject " +
-							"Class=\"DeviceMonitorPanel\" " +
+							"Class=\"unnamed.DeviceMonitorPanel\" " +
 							"PollingInterval=\"" +
 							600 + "\" />";
 
 		config += "</MonitorPanel>";
-		config += "</DeviceMonitorTabPane>";
+		config += "</unnamed.DeviceMonitorTabPane>";
 
 		// Device Query Monitoring
 
-		config += "<DeviceMonitorTabPane>" +
+		config += "<unnamed.DeviceMonitorTabPane>" +
 							"<MonitorPanel Name=\"Gateway Devices\">" +
 							"<PersistentObject " +
-							"Class=\"DeviceMonitorPanel\" " +
+							"Class=\"unnamed.DeviceMonitorPanel\" " +
 							"PollingInterval=\"" +
 							600 + "\">";
 
 		// Gateway Devices
 
 		config += "<DeviceQuery DeviceName=\"Gateway Devices\">" +
-							"<PersistentObject Class=\"DeviceQuery\" " +
+							"<PersistentObject Class=\"unnamed.DeviceQuery\" " +
 							"Type=\"2\" " +
 							"Node=\"\" " +
 							"Subsystem=\"0\" " +
@@ -575,11 +575,11 @@ public class ConfigManager
 						"<Attribute Name=\"" + DeviceMonitorObject.DEV_MODEL + "\"/>" +
 						"<Attribute Name=\"" + DeviceMonitorObject.STATUS_CAUSE + "\"/>" +
 						"<Attribute Name=\"" + DeviceMonitorObject.TIME_STAMP + "\"/>" +
-						"</AttributeList>";
+						"</AttributeList></DeviceQuery>";
 
 		config += "</PersistentObject>";
 		config += "</MonitorPanel>";
-		config += "</DeviceMonitorTabPane>";
+		config += "</unnamed.DeviceMonitorTabPane>";
 		config += "</Config>";
 
 		return config;

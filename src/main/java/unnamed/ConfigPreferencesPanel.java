@@ -208,7 +208,7 @@ public class ConfigPreferencesPanel extends JPanel implements ActionListener, Li
         // Get ancestor PreferencesDialog, we will later need it to close itself.
         PreferencesDialog dlg = (PreferencesDialog)
             SwingUtilities.getAncestorOfClass(preferencesDialogClass == null ?
-                                              (preferencesDialogClass = loadClass("PreferencesDialog")) :
+                                              (preferencesDialogClass = loadClass("unnamed.PreferencesDialog")) :
                                               preferencesDialogClass, this);
 
         if (e.getSource() == _saveButton)

@@ -266,7 +266,7 @@ abstract class CtiObject extends MonitorObject
         for (en = _appSearchPatternList.elements(); en.hasMoreElements();)
         {
             sbn = (SearchByName) en.nextElement();
-            if (sbn.searchType().equals(appSearchType))
+            if (sbn.searchType().equals(appSearchType.equals("IpSubnet") ? "AppIpAddress" : appSearchType) && (sbn instanceof SearchByIpSubnet) == appSearchType.equals("IpSubnet"))
             {
                 sbn.button().doClick();
                 sbn.setUserInput(appSearchPattern);

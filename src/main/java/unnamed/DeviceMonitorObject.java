@@ -152,7 +152,7 @@ abstract class DeviceMonitorObject extends MonitorObject
          String searchType = ((attr.equals("IpAddress") &&
                                userInput.indexOf('(') != -1) ? "IpSubnet" : attr);
 
-         if (sbn.searchType().equals(searchType))
+         if (sbn.searchType().equals(attr) && (sbn instanceof SearchByIpSubnet) == searchType.equals("IpSubnet"))
          {
             sbn.button().doClick();
             sbn.setUserInput(userInput);

@@ -111,7 +111,7 @@ class DirectoryServerPane extends JPanel implements ActionListener, ResourceUsag
 
         public void update()
         {
-            ResourceUsageDialog resourceusagedialog = (ResourceUsageDialog)SwingUtilities.getAncestorOfClass(resourceUsageDialogClass==null?(resourceUsageDialogClass = loadClass("ResourceUsageDialog")):resourceUsageDialogClass, DirectoryServerPane.this);
+            ResourceUsageDialog resourceusagedialog = (ResourceUsageDialog)SwingUtilities.getAncestorOfClass(resourceUsageDialogClass==null?(resourceUsageDialogClass = loadClass("unnamed.ResourceUsageDialog")):resourceUsageDialogClass, DirectoryServerPane.this);
             Cursor cursor = null;
             if(resourceusagedialog != null)
             {

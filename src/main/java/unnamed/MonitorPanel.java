@@ -55,7 +55,7 @@ public abstract class MonitorPanel extends JPanel implements PersistentObject {
         // show status in the status bar. If there is no MonitorTabPane ancestor,
         // the panel is not placed yet, so the message is shown in a dialog
         MonitorTabPane par = (MonitorTabPane) SwingUtilities.getAncestorOfClass(
-                monitorTabPaneClass == null ? (monitorTabPaneClass = classForName("MonitorTabPane")) : monitorTabPaneClass,
+                monitorTabPaneClass == null ? (monitorTabPaneClass = classForName("unnamed.MonitorTabPane")) : monitorTabPaneClass,
                 this);
         if (par != null) {
             if (par.isVisible() && par.getSelectedComponent() == this) {

@@ -45,6 +45,10 @@ public abstract class MonitorTabPane extends JTabbedPane implements ChangeListen
             this.tabPane = tabPane;
         }
 
+        public void mousePressed(MouseEvent e) {
+            mouseReleased(e);
+        }
+
         public void mouseReleased(MouseEvent e) {
             if(e.isPopupTrigger() && tabPane.getBoundsAt(tabPane.getSelectedIndex()).contains(e.getPoint())) {
                 JPopupMenu menu = tabPane.popupMenu(e);

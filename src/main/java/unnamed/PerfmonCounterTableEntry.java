@@ -51,7 +51,7 @@ class PerfmonCounterTableEntry implements PersistentObject, PerfmonDataSource {
         if (_isPercentage) {
             _value = _nUpdates <= 1 ? 0 : _value - _prevValue;
             _value = _nUpdates > 1 && _prevValue != 0 ?
-                     (long)(_value / (double)_prevValue) :
+                     (long)(_value / (double)_prevValue * 100.0) :
                      0;
             _prevValue = data.longValue();
         }

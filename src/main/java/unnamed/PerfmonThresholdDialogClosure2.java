@@ -13,7 +13,7 @@ import javax.swing.JDialog;
  **/
 class PerfmonThresholdDialogClosure2 extends WindowAdapter
 {
-    private final ThresholdDialogController controller;
+    private final Object controller;
 
     /**
      * <dl>
@@ -24,7 +24,7 @@ class PerfmonThresholdDialogClosure2 extends WindowAdapter
      * <dd>ctrl - a valid ThresholdDialogController object.</dd>
      * </dl>
      **/
-    PerfmonThresholdDialogClosure2(ThresholdDialogController ctrl)
+    PerfmonThresholdDialogClosure2(Object ctrl)
     {
         controller = ctrl;
     }

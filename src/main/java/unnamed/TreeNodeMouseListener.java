@@ -33,7 +33,9 @@ public class TreeNodeMouseListener extends MouseAdapter
 
     public void mousePressed(MouseEvent e) 
     {
-
+        if (e.isPopupTrigger()) {
+            popup( e );
+        }
     }
 
     /**

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+
+import astserver.AstServer;
+
+/**
+ * Starts the monitoring-server stand-in on a free port of this machine, with the shipped
+ * cluster data (or a given data file) and a fresh state folder, and points the client at it.
+ */
+class AstTestServer
+{
+    static AstServer start() throws Exception
+    {
+        return start(new File("stubs/cluster.xml"));
+    }
+
+    static AstServer start(File dataFile) throws Exception
+    {
+        File state = Files.createTempDirectory("ast-state").toFile();
+        AstServer server = new AstServer(0, dataFile, state);
+        server.start();
+        UrlFactory._codeBase = new URL("http", "127.0.0.1", server.getPort(), "/ast/");
+        UrlFactory.setBase64Authentication("administrator", "secret");
+        return server;
+    }
+}
