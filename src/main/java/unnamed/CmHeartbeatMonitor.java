@@ -180,7 +180,7 @@ public class CmHeartbeatMonitor implements PersistentObject {
 		    _monitor._alert.fireAlert(alertMsg);
 		}
 	    } else {
-		Env._statusBar.setAlarmEnabled(false);
+		Env._statusBar.setAlarmEnabled(DirectoryMonitor.theObject()._isAnyDirectoryDown || DirectoryMonitor.theObject()._isAnyReplicaFailed);
 	    }
 	    if (!_timer.isRunning()) {
 		_timer.start();

@@ -266,7 +266,7 @@ abstract class CtiObject extends MonitorObject
         for (en = _appSearchPatternList.elements(); en.hasMoreElements();)
         {
             sbn = (SearchByName) en.nextElement();
-            if (sbn.searchType().equals(appSearchType.equals("IpSubnet") ? "AppIpAddress" : appSearchType) && (sbn instanceof SearchByIpSubnet) == appSearchType.equals("IpSubnet"))
+            if ((sbn instanceof SearchByIpSubnet ? "IpSubnet" : sbn.searchType()).equals(appSearchType))
             {
                 sbn.button().doClick();
                 sbn.setUserInput(appSearchPattern);

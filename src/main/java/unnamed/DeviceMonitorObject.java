@@ -152,7 +152,7 @@ abstract class DeviceMonitorObject extends MonitorObject
          String searchType = ((attr.equals("IpAddress") &&
                                userInput.indexOf('(') != -1) ? "IpSubnet" : attr);
 
-         if (sbn.searchType().equals(attr) && (sbn instanceof SearchByIpSubnet) == searchType.equals("IpSubnet"))
+         if ((sbn instanceof SearchByIpSubnet ? "IpSubnet" : sbn.searchType()).equals(searchType))
          {
             sbn.button().doClick();
             sbn.setUserInput(userInput);

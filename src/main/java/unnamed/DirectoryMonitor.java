@@ -284,7 +284,7 @@ public class DirectoryMonitor implements PersistentObject {
                 if (fire == true && monitor._alert != null)
                     monitor._alert.fireAlert(alert1);
             } else {
-                Env._statusBar.setAlarmEnabled(false);
+                Env._statusBar.setAlarmEnabled(monitor._isAnyReplicaFailed || CmHeartbeatMonitor.theObject()._isAnyCmDown);
                 monitor._enableConnectionAlarm = false;
             }
 
@@ -380,7 +380,7 @@ public class DirectoryMonitor implements PersistentObject {
 
 
             } else {
-                Env._statusBar.setAlarmEnabled(false);
+                Env._statusBar.setAlarmEnabled(monitor._isAnyDirectoryDown || CmHeartbeatMonitor.theObject()._isAnyCmDown);
                 monitor._enableReplicationAlarm = false;
             }
 

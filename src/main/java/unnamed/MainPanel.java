@@ -149,6 +149,7 @@ public class MainPanel extends JPanel implements ChangeListener, NodeUpdateHandl
         _perfmonDomTree.addMouseListener(_treeNodeMouseListener);
         _perfmonDomTree.addMouseMotionListener(_treeNodeMouseListener);
         _objectTabPane.insertTab(_tabNames[0], null, padScrollPane(new JScrollPane(_perfmonDomTree)), null, 0);
+        _objectTabPane.setSelectedIndex(0);
     }
 
     public ClusterDomTree getPerfmonDomTree() {

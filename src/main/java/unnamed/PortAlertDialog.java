@@ -399,7 +399,8 @@ class PortAlertDialog extends JDialog
 			for (int i = 0; i < _portStatusDlg._alertMgr._monitoredPorts.length; i++)
 			{
 				int portNumber = _portStatusDlg._alertMgr._monitoredPorts[i];
-				_portTable.getSelectionModel().addSelectionInterval(portNumber - 1, portNumber - 1);
+				int row = _portStatusDlg._portStatusTable.indexOf(_portStatusDlg._portToTableEntryMap.get(new Integer(portNumber)));
+				_portTable.getSelectionModel().addSelectionInterval(row, row);
 			}
 		}
 		

@@ -119,7 +119,7 @@ public class Timer implements Runnable
                 halt();
             }
 
-            if (_listener != null) {
+            if (_listener != null && !_isTerminating) {
 		_listener.timerTick();
 	    }
 

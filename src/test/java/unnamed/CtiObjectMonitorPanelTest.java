@@ -42,6 +42,8 @@ public class CtiObjectMonitorPanelTest
     CtiObjectMonitorPanel finish(String what, Runnable opener, Consumer<CtiObjectSelectionDialog> fill) throws Exception
     {
         CtiObjectMonitorPanel old = (CtiObjectMonitorPanel)_main._ctiTabPane.getSelectedComponent();
+        if (old._table == null)
+            old = null; // an empty panel is filled, not replaced
         Gui.whenShown("Select " + what + " to monitor", d -> {
             fill.accept((CtiObjectSelectionDialog)d);
             ((CtiObjectSelectionDialog)d)._finishButton.doClick();

@@ -138,10 +138,14 @@ public class DeviceMonitorPanelTest
         assertTrue(port.isEnabled());
         SwingUtilities.invokeAndWait(() -> port.doClick());
         PortStatusDialog dialog = (PortStatusDialog)PortStatusDialogMgr._portStatusDialogs.keys().nextElement();
-        for (int i = 0; i < 100 && dialog._table.getRowCount() < 4; i++)
+        for (int i = 0; i < 100 && dialog._portStatusTable.size() < 4; i++)
             Thread.sleep(50);
+        SwingUtilities.invokeAndWait(() -> { });
         assertEquals(4, dialog._table.getRowCount());
-        assertEquals("FXS", dialog._table.getValueAt(0, 1));
+        Vector states = new Vector();
+        for (int i = 0; i < 4; i++)
+            states.addElement(dialog._table.getValueAt(i, 0) + " " + dialog._table.getValueAt(i, 1) + " " + dialog._table.getValueAt(i, 2));
+        assertEquals("[0 FXS Idle, 1 FXS Busy, 2 FXS Idle, 3 FXS Out-Of-Service]", states.toString());
         SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
     }
 

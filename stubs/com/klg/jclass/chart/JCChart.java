@@ -65,6 +65,15 @@ public class JCChart extends JComponent {
         return _footer;
     }
 
+    /** A small default size where the caller sets none: the chart fills the room its container gives it. */
+    public Dimension getPreferredSize() {
+        return isPreferredSizeSet() ? super.getPreferredSize() : new Dimension(100, 100);
+    }
+
+    public Dimension getMinimumSize() {
+        return isMinimumSizeSet() ? super.getMinimumSize() : new Dimension(50, 50);
+    }
+
     /** Header on top, footer at the bottom, legend below the plot (anchor 32) or right of it, plot in the rest. */
     public void doLayout() {
         Insets in = getInsets();
