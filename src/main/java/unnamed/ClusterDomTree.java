@@ -158,6 +158,7 @@ public class ClusterDomTree extends DomTree {
                 
                 // Reload the node so it notices the new children
                 _treeModel.reload(node);
+                expandPath(path);
             }
                      
             Utils.setCursor(Env._frame, cursor);

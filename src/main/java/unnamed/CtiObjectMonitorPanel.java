@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -79,6 +80,7 @@ public class CtiObjectMonitorPanel extends MonitorPanel
 
       _table = new JTable(_tableModel);
       _table.setFont(Env.FONT_PLAIN);
+      _table.setPreferredScrollableViewportSize(new Dimension(250, 150));
       _table.getTableHeader().setReorderingAllowed(false);
       _table.getTableHeader().addMouseListener(new MouseAdapter()
          {

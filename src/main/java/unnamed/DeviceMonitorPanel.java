@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -66,6 +67,7 @@ public class DeviceMonitorPanel extends MonitorPanel
       _tableModel = new DeviceTableModel();
       _jTable = new JTable(_tableModel);
       _jTable.setFont(Env.FONT_PLAIN);
+      _jTable.setPreferredScrollableViewportSize(new Dimension(250, 150));
       _jTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       _jTable.addMouseListener(new MouseAdapter()
          {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Cursor;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -83,7 +84,9 @@ public class PerfmonMonitorTablePanel extends PerfmonMonitorPanel {
         };
         _table = new JTable(_tableModel);
         _table.setFont(Env.FONT_PLAIN);
+        _table.setPreferredScrollableViewportSize(new Dimension(250, 150));
         _table.getTableHeader().setReorderingAllowed(false);
+        _table.getColumnModel().getColumn(1).setPreferredWidth(250);
 
         // sort by the clicked column, toggling the direction
         _table.getTableHeader().addMouseListener(new MouseAdapter() {

@@ -102,9 +102,9 @@ class PerfmonPropertyDialog extends JDialog {
         _percentageCheckBox.setFont(Env.FONT_PLAIN);
 
         JPanel p = Utils.createYPanel();
-        p.add(row("Samples kept:", _samplesText));
+        p.add(row("Samples:", _samplesText));
         p.add(Utils.createYGap());
-        p.add(row("Points shown:", _pointsText));
+        p.add(row("Points:", _pointsText));
         p.add(Utils.createYGap());
         _deltaCheckBox.setAlignmentX(JComponent.LEFT_ALIGNMENT);
         p.add(_deltaCheckBox);

@@ -10,7 +10,6 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -48,7 +47,7 @@ public class AlertsTest
     @AfterClass
     public static void close() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> { _main.terminate(); Env._frame.dispose(); });
+        Gui.close(_main);
         _server.stop();
         AlertList._alerts.removeAllElements();
         MailServerConfig._server = null;
@@ -187,12 +186,10 @@ public class AlertsTest
         onEdt(() -> { pa._selectedPortRadio.doClick(); pa._portTable.setRowSelectionInterval(3, 3); Gui.click(pa, "Next >"); Gui.click(pa, "Activate"); });
         assertEquals(3, dlg._alertMgr._monitoredPorts[0]);
         dlg._queryThread.setPollingInterval(1);
-        Field f = AstServer.class.getDeclaredField("_outbox");
-        f.setAccessible(true);
         File[] mails = {};
         for (int i = 0; i < 100 && mails.length == 0; i++) {
             Thread.sleep(50);
-            mails = ((File)f.get(_server)).listFiles();
+            mails = new File(AstTestServer._state, "outbox").listFiles();
         }
         String mail = new String(Files.readAllBytes(mails[0].toPath()), "UTF-8");
         assertTrue(mail, mail.startsWith("Relay: relay.example.com:25\nTo: ops@example.com\n") && mail.contains("Port(s) 3\n is in out-of-service state."));

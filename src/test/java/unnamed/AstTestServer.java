@@ -12,6 +12,9 @@ import astserver.AstServer;
  */
 class AstTestServer
 {
+    /** The state folder of the last stand-in started: configs/, outbox/. */
+    static File _state;
+
     static AstServer start() throws Exception
     {
         return start(new File("stubs/cluster.xml"));
@@ -19,8 +22,8 @@ class AstTestServer
 
     static AstServer start(File dataFile) throws Exception
     {
-        File state = Files.createTempDirectory("ast-state").toFile();
-        AstServer server = new AstServer(0, dataFile, state);
+        _state = Files.createTempDirectory("ast-state").toFile();
+        AstServer server = new AstServer(0, dataFile, _state);
         server.start();
         UrlFactory._codeBase = new URL("http", "127.0.0.1", server.getPort(), "/ast/");
         UrlFactory.setBase64Authentication("administrator", "secret");

@@ -49,7 +49,7 @@ public class ChartAndTabActionsTest
     @After
     public void close() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> { _main.terminate(); Env._frame.dispose(); });
+        Gui.close(_main);
         _server.stop();
     }
 

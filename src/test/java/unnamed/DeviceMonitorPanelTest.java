@@ -43,7 +43,7 @@ public class DeviceMonitorPanelTest
     @AfterClass
     public static void close() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> { _main.terminate(); Env._frame.dispose(); });
+        Gui.close(_main);
         _server.stop();
     }
 

@@ -56,6 +56,12 @@ class Gui
         return panel[0];
     }
 
+    /** Ends the main window's monitors and closes it, as the window's closing does. */
+    static void close(MainPanel main) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> { main.terminate(); Env._frame.dispose(); });
+    }
+
     /** The first component of type cls inside c whose text (for buttons and labels) is text, or any if text is null. */
     static <T extends Component> T find(Container c, Class<T> cls, String text)
     {

@@ -34,7 +34,7 @@ public class MainPanelTest
     @After
     public void close() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> { _main.terminate(); Env._frame.dispose(); });
+        Gui.close(_main);
         _server.stop();
     }
 

@@ -47,7 +47,7 @@ public class ResourceUsageTest
     public static void close() throws Exception
     {
         UrlFactory._applet = null;
-        SwingUtilities.invokeAndWait(() -> { _main.terminate(); Env._frame.dispose(); });
+        Gui.close(_main);
         AstApplet._mainPanel = null;
         _server.stop();
     }
@@ -177,6 +177,7 @@ public class ResourceUsageTest
         final HostObject cm1 = (HostObject)ClusterDomTree.getHosts().elementAt(0);
         SwingUtilities.invokeAndWait(() -> tree.expandPath(new TreePath(cm1._hostNode.getPath())));
         assertEquals(11, cm1._hostNode.getChildCount()); // the objects of CM1 in stubs/cluster.xml
+        assertTrue(tree.isExpanded(new TreePath(cm1._hostNode.getPath())));
         DefaultMutableTreeNode object = (DefaultMutableTreeNode)cm1._hostNode.getChildAt(0);
         assertEquals("Cisco CallManager", object.toString()); // sorted by name, ignoring case
         assertEquals(7, object.getChildCount());
