@@ -1,7 +1,7 @@
 /*
  * AstServer: a stand-in for the cluster's AST monitoring server, the ISAPI extension /ast/ASTIsapi.dll of
  * the CallManager's web server, which the Real Time Monitoring Tool asks for everything it shows. It is not
- * part of the program; it answers the program's requests (ast-protocol.md) from a cluster data file
+ * part of the program; it answers the program's requests (see UrlFactory) from a cluster data file
  * (stubs/cluster.xml) and the state earlier requests built (perfmon queries, searches, configurations,
  * mail), on 127.0.0.1 only.
  *
