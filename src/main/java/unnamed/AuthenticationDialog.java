@@ -133,14 +133,14 @@ class AuthenticationDialog extends JDialog
                                 JOptionPane.showMessageDialog(null,
                                                         "Please enter the host IP address!",
                                                         "Error",
-                                                        JOptionPane.QUESTION_MESSAGE);
+                                                        JOptionPane.ERROR_MESSAGE);
                                }
                                if (_userName.length() == 0)
                                {
                                 JOptionPane.showMessageDialog(null,
                                                         "Please enter user name!",
                                                         "Error",
-                                                        JOptionPane.QUESTION_MESSAGE);
+                                                        JOptionPane.ERROR_MESSAGE);
                                }
                             }
                             else

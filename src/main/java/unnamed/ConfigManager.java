@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.InputStream;
 import java.net.URLConnection;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -279,7 +280,15 @@ public class ConfigManager
 
 		UrlFactory.setAuthenticationHeader(connection);
 
-		((XMLParser)parser).parse(new InputSource(connection.getInputStream()));
+		InputStream input = connection.getInputStream();
+		try
+		{
+			((XMLParser)parser).parse(new InputSource(input));
+		}
+		finally
+		{
+			input.close();
+		}
 
 		// <QueryConfigReply ReturnCode="0">
 

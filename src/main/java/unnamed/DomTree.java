@@ -1,9 +1,11 @@
 package unnamed;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Enumeration;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -43,7 +45,15 @@ public abstract class DomTree extends JTree
             DOMParser domparser = new DOMParser();
             URLConnection urlconn = url.openConnection();
             UrlFactory.setAuthenticationHeader(urlconn);
-            domparser.parse(new InputSource(urlconn.getInputStream()));
+            InputStream inputstream = urlconn.getInputStream();
+            try
+            {
+                domparser.parse(new InputSource(inputstream));
+            }
+            finally
+            {
+                inputstream.close();
+            }
             Document document = domparser.getDocument();
             if(document == null)
                 throw new Exception((new StringBuffer()).append("Unable to get DOM Tree for:").append(url).append("\n").toString());
@@ -53,6 +63,7 @@ public abstract class DomTree extends JTree
         catch(Exception exception)
         {
 		exception.printStackTrace();
+		JOptionPane.showMessageDialog(Env._parentFrame, "Unable to get DOM Tree for:" + url, "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -76,6 +87,7 @@ public abstract class DomTree extends JTree
             _isSorted = flag;
             if(!_tree._listener.validateContent(document))
                 return;
+            ((DefaultMutableTreeNode)getRoot()).removeAllChildren();
             int i = 0;
             NodeList nodelist = _tree._listener.getObjectNodeList(document);
             if(nodelist != null)

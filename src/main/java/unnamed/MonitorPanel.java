@@ -53,7 +53,7 @@ public abstract class MonitorPanel extends JPanel implements PersistentObject {
 
     public void showStatus() {
         // show status in the status bar. If there is no MonitorTabPane ancestor,
-        // the panel is not placed yet, so the message is shown in a dialog
+        // the panel is not placed yet, so an error is shown in a dialog
         MonitorTabPane par = (MonitorTabPane) SwingUtilities.getAncestorOfClass(
                 monitorTabPaneClass == null ? (monitorTabPaneClass = classForName("unnamed.MonitorTabPane")) : monitorTabPaneClass,
                 this);
@@ -69,7 +69,7 @@ public abstract class MonitorPanel extends JPanel implements PersistentObject {
                 }
             }
         }
-        else {
+        else if (_hasError) {
             // popup a dialog for the error message
             JOptionPane.showMessageDialog(Env._parentFrame, _status, "Error", JOptionPane.ERROR_MESSAGE);
         }

@@ -64,7 +64,7 @@ public abstract class MonitorTabPane extends JTabbedPane implements ChangeListen
             public void actionPerformed(ActionEvent e2) {
                 MonitorPanel panel = (MonitorPanel)getSelectedComponent();
                 String tabName = JOptionPane.showInputDialog(Env._parentFrame, "Enter tab name:");
-                if(tabName != null) {
+                if(tabName != null && tabName.length() != 0) {
                     panel = createMonitorPanel();
                     addTab(tabName, panel);
                     Utils.setTabPaneBackground(MonitorTabPane.this);
@@ -84,7 +84,7 @@ public abstract class MonitorTabPane extends JTabbedPane implements ChangeListen
         JMenuItem catRename = Utils.constructMenuItem("Rename Category", Env.FONT_PLAIN, new ActionListener() {
             public void actionPerformed(ActionEvent e2) {
                 String tabName = JOptionPane.showInputDialog(Env._parentFrame, "Enter tab name:");
-                if(tabName != null) {
+                if(tabName != null && tabName.length() != 0) {
                     setTitleAt(getSelectedIndex(), tabName);
                 }
             }

@@ -191,17 +191,20 @@ public class PerfmonMonitorTablePanel extends PerfmonMonitorPanel {
     }
 
     public void populateData(Vector counterNameList, Vector counterValueList) {
-        long timeInSeconds = System.currentTimeMillis() / 1000;
-        for (int i = 0; i < counterNameList.size(); i ++) {
-            Object[] cells = (Object[])_queryNameToRowTable.get(counterNameList.elementAt(i));
-            if (cells != null) {
-                ((PerfmonCounterTableEntry)cells[_colNames.length]).update
-                    (new Long((String)counterValueList.elementAt(i)), timeInSeconds);
-                fillRow(cells);
-            }
-        }
+        final long timeInSeconds = System.currentTimeMillis() / 1000;
+        // the rows change on the event thread only, from a copy of this poll's values
+        final Vector names = (Vector)counterNameList.clone();
+        final Vector values = (Vector)counterValueList.clone();
         SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
+                    for (int i = 0; i < names.size(); i ++) {
+                        Object[] cells = (Object[])_queryNameToRowTable.get(names.elementAt(i));
+                        if (cells != null) {
+                            ((PerfmonCounterTableEntry)cells[_colNames.length]).update
+                                (new Long((String)values.elementAt(i)), timeInSeconds);
+                            fillRow(cells);
+                        }
+                    }
                     _rows.sortTable();
                     _tableModel.fireTableDataChanged();
                 }

@@ -95,7 +95,7 @@ public class PerfmonTabPane extends MonitorTabPane implements CounterActionListe
                              _isTableView = _tableCheckBox.isSelected(); 
  
                              String tabName = tabNameField.getText();
-                             if(tabName != null){
+                             if(tabName.length() != 0){
                                  newPanel = createMonitorPanel();
                                  // Add new tab to panel.
                                  PerfmonTabPane.this.addTab(tabName, newPanel);

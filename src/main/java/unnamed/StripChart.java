@@ -339,7 +339,7 @@ class StripChart extends PerfmonChart {
     String instanceNames[] = new String[_queryToSeriesMap.size()];
     String counterNames[] = new String[_queryToSeriesMap.size()];
     String h = null, o = null, i = null, c = null;
-    boolean hIsEqual = false, oIsEqual = false, iIsEqual = false, cIsEqual = false;
+    boolean hIsEqual = true, oIsEqual = true, iIsEqual = true, cIsEqual = true;
     Enumeration e = _queryToSeriesMap.keys();
     while (e.hasMoreElements()) {
       String queryString = (String)e.nextElement();
@@ -349,14 +349,14 @@ class StripChart extends PerfmonChart {
       if (h == null) {
         h = hostNames[nSeries];
       } else {
-        hIsEqual = h.equals(hostNames[nSeries]);
+        hIsEqual &= h.equals(hostNames[nSeries]);
       }
       // object name
       objectNames[nSeries] = PerfmonCounter.getObjectNameFromQuery(queryString);
       if (o == null) {
         o = objectNames[nSeries];
       } else {
-        oIsEqual = o.equals(objectNames[nSeries]);
+        oIsEqual &= o.equals(objectNames[nSeries]);
       }
       // instance name
       instanceNames[nSeries] = PerfmonCounter.getInstanceNameFromQuery(queryString);
@@ -364,15 +364,17 @@ class StripChart extends PerfmonChart {
         if (i == null) {
           i = instanceNames[nSeries];
         } else {
-          iIsEqual = i.equals(instanceNames[nSeries]);
+          iIsEqual &= i.equals(instanceNames[nSeries]);
         }
+      } else {
+        iIsEqual = false;
       }
       // counter name
       counterNames[nSeries] = PerfmonCounter.getCounterNameFromQuery(queryString);
       if (c == null) {
         c = counterNames[nSeries];
       } else {
-        cIsEqual = c.equals(counterNames[nSeries]);
+        cIsEqual &= c.equals(counterNames[nSeries]);
       }
     }
     if (_queryToSeriesMap.size() == 1) {

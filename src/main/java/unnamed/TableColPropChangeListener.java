@@ -37,7 +37,7 @@ public class TableColPropChangeListener implements PropertyChangeListener
      */
     public void propertyChange(PropertyChangeEvent e)
     {
-        if (e.getPropertyName().equals("columWidth")) {
+        if (e.getPropertyName().equals("width")) {
             int index = _tableCol.getModelIndex();
             int oldIntVal = Integer.parseInt(e.getOldValue().toString());
             int newIntVal = Integer.parseInt(e.getNewValue().toString());

@@ -253,7 +253,7 @@ public class UrlFactory {
    }
    public static URL devicePortQueryURL(String deviceName, String node) {
       try {
-         return new URL(_codeBase, DEVICE_PORT_QUERY_URI + "?DeviceName=" + deviceName + "&NodeName="+node);
+         return new URL(_codeBase, DEVICE_PORT_QUERY_URI + "?DeviceName=" + URLEncoder.encode(deviceName) + "&NodeName="+URLEncoder.encode(node));
       }
       catch (Exception f) {
         f.printStackTrace();
@@ -262,7 +262,7 @@ public class UrlFactory {
    }
    public static URL deviceDescQueryURL(String deviceName) {
       try {
-         return new URL(_codeBase, DEVICE_DESC_QUERY_URI + "?DeviceName=" + deviceName);
+         return new URL(_codeBase, DEVICE_DESC_QUERY_URI + "?DeviceName=" + URLEncoder.encode(deviceName));
       }
       catch (Exception f) {
         f.printStackTrace();
@@ -454,8 +454,11 @@ public class UrlFactory {
        con.setDoInput(true);
        setAuthenticationHeader(con);
        DataOutputStream out = new DataOutputStream(con.getOutputStream());
-       out.writeBytes(body);
-       out.close();
+       try {
+          out.writeBytes(body);
+       } finally {
+          out.close();
+       }
        return con.getInputStream();
     } catch (Exception f) {
       f.printStackTrace();
@@ -471,8 +474,11 @@ public class UrlFactory {
        con.setDoInput(true);
        setAuthenticationHeader(con);
        DataOutputStream out = new DataOutputStream(con.getOutputStream());
-       out.writeBytes(body);
-       out.close();
+       try {
+          out.writeBytes(body);
+       } finally {
+          out.close();
+       }
        return con.getInputStream();
     } catch (Exception f) {
       f.printStackTrace();
@@ -538,7 +544,7 @@ public class UrlFactory {
                result.append( "%20" );
                break;
             case '\n' :
-               result.append( "%0d" );
+               result.append( "%0a" );
                break;
             case ':' :
                result.append( "%3a" );

@@ -73,9 +73,11 @@ class Utils {
             }
             InputStream inputStream = resourceClass.getResourceAsStream(name);
             Toolkit.getDefaultToolkit();
-            byte[] bytes = new byte[inputStream.available()];
-            inputStream.read(bytes);
-            return new ImageIcon(bytes);
+            try {
+                return new ImageIcon(inputStream.readAllBytes());
+            } finally {
+                inputStream.close();
+            }
         }
         catch (Exception exception) {
             exception.printStackTrace();

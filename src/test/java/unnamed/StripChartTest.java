@@ -51,4 +51,21 @@ public class StripChartTest
         }
         assertTrue("series pixels: " + green, green > 100);
     }
+
+    @Test
+    public void aNameSharedByTwoOfThreeSeriesStaysInEachLegend() throws Exception
+    {
+        // host, object and counter each differ in one series, so no name is common to all three
+        final String[] queries = {"\\\\CM1\\System\\Processes", "\\\\CM1\\Memory\\Threads", "\\\\CM2\\System\\Threads"};
+        final StripChart[] chart = new StripChart[1];
+        SwingUtilities.invokeAndWait(() -> {
+            chart[0] = new StripChart(queries[0]);
+            chart[0].addCounter(queries[1]);
+            chart[0].addCounter(queries[2]);
+        });
+        for (String query : queries) {
+            int series = ((Integer)chart[0]._queryToSeriesMap.get(query)).intValue();
+            assertEquals(query.substring(2).replace('\\', ','), chart[0].getSeriesLegend(series));
+        }
+    }
 }
