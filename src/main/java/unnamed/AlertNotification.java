@@ -157,10 +157,15 @@ abstract class AlertNotification implements TimerListener, PersistentObject {
       _stopAt.set(Calendar.DATE, tmp.get(Calendar.DATE));
 
       /*
-       * Stop at a day after end day if end time is before start time
+       * Stop at a day after end day if end time is before start time;
+       * before that stop time the window started the day before
        */
       if (_stopAt.getTime().before(_startAt.getTime())) {
-        _stopAt.add(Calendar.DATE, +1);
+        if (now.before(_stopAt.getTime())) {
+          _startAt.add(Calendar.DATE, -1);
+        } else {
+          _stopAt.add(Calendar.DATE, +1);
+        }
       }
     }
 

@@ -49,6 +49,12 @@ class BHCCPane extends JPanel implements ActionListener, ResourceUsagePane
   public void update()
   {
     _querier.query();
+    if (_curIndex >= _querier._BHCCs.size())
+    {
+      // the chosen CallManager left the cluster: show the cluster
+      _curIndex = 0;
+      _comboBox.setSelectedIndex(0);
+    }
     _chart.setData((BHCC)(_querier._BHCCs.elementAt(_curIndex)));
     _isFirstQuery = false;
   }

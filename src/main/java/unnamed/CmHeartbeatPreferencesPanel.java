@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -163,8 +164,8 @@ public class CmHeartbeatPreferencesPanel extends JPanel implements ActionListene
 	    }
 	}
 	_cmList.setListData(cmVector);
-	if (indices.length != 0) {
-	    _cmList.setSelectedIndices(indices);
+	if (count != 0) {
+	    _cmList.setSelectedIndices(Arrays.copyOf(indices, count));
 	}
 	_cmList.setFont(Env.FONT_PLAIN);
 	_cmList.setAlignmentX(LEFT_ALIGNMENT);

@@ -95,6 +95,8 @@ public class DirectoryMonitor implements PersistentObject {
         setReplicaPollingInterval(DEFAULT_REPLICA_POLLING_INTERVAL);
 
         // Add all CM node here
+        _directoryTable.clear();
+        _cmNodeList.removeAllElements();
         Enumeration e = ClusterDomTree.getHosts().elements();
         while (e.hasMoreElements()) {
             HostObject h = (HostObject) e.nextElement();
@@ -144,7 +146,9 @@ public class DirectoryMonitor implements PersistentObject {
 
     public void setHosts(Object[] hosts) {
 
+        Alert alert = _alert;
         this.stop();
+        setAlert(alert);
         _directoryTable.clear();
         _cmNodeList.removeAllElements();
 
@@ -168,6 +172,7 @@ public class DirectoryMonitor implements PersistentObject {
         boolean _isConnected;
         boolean _isOperational;
         boolean _hasNotified;
+        boolean _hasReplicaNotified;
         String _cmNode;
         String _dirNode;
 
@@ -175,6 +180,7 @@ public class DirectoryMonitor implements PersistentObject {
             this._isConnected = true;
             this._isOperational = true;
             this._hasNotified = false;
+            this._hasReplicaNotified = false;
         }
     }
 
@@ -368,8 +374,8 @@ public class DirectoryMonitor implements PersistentObject {
                     Object host = e.nextElement();
                     tmp = (DirectoryStatus) (monitor._directoryTable.get(host));
                     if ((tmp._isOperational == false)
-                            && ((tmp._hasNotified == false) || (monitor._isNotifyOnce == false))) {
-                        tmp._hasNotified = true;
+                            && ((tmp._hasReplicaNotified == false) || (monitor._isNotifyOnce == false))) {
+                        tmp._hasReplicaNotified = true;
                         fire = true;
                         alert2 += monitor.alertMsg(host.toString(), tmp,
                                 DIR_REPLICATION_STATUS);
@@ -414,7 +420,7 @@ public class DirectoryMonitor implements PersistentObject {
                         }
                     } else {
                         tmp._isOperational = true;
-                        tmp._hasNotified = false;
+                        tmp._hasReplicaNotified = false;
                     }
                 }
             } else if (tagname.equals("DirectoryReply")) {

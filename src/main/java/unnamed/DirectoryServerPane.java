@@ -75,7 +75,20 @@ class DirectoryServerPane extends JPanel implements ActionListener, ResourceUsag
 	{
 	    synchronized(_pane._querier)
 	    {
-		_pane._querier.update();
+		// on the event thread, where the table reads the rows
+		try
+		{
+		    SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+			    _pane._querier.update();
+			}
+		    });
+		}
+		catch(Exception exception)
+		{
+		    exception.printStackTrace();
+		}
 	    }
 	}
 
@@ -232,6 +245,10 @@ class DirectoryServerPane extends JPanel implements ActionListener, ResourceUsag
                         aobj[2] = "Unknown";
                         aobj[3] = "Unknown(RIS Down)";
                         aobj[4] = "Unknown(RIS Down)";
+                    } else
+                    {
+                        aobj[0] = s;
+                        aobj[1] = aobj[2] = aobj[3] = aobj[4] = "Unknown";
                     }
                 }
             }

@@ -353,7 +353,7 @@ class ProcessPane extends JPanel
                     }
                     else if ( column == 2){
                         NumberFormat nf = NumberFormat.getInstance( Locale.getDefault());
-                        return nf.format( ( Integer.parseInt( procAttrs[ column]) + 512) / 1024) + " K";
+                        return procAttrs[ column] == null ? "" : nf.format( ( ( long)Double.parseDouble( procAttrs[ column]) + 512) / 1024) + " K";
                     }
                     else{
                         return procAttrs[ 0];
@@ -498,7 +498,8 @@ class ProcessPane extends JPanel
     }
 
     /**
-     * Update the content of the process information table in a background thread
+     * Update the content of the process information table from a background thread,
+     * which hands the update to the event thread where the table reads it
      */
     public void update(){
         _updateThread = new UpdateThread( this);
@@ -544,7 +545,16 @@ class ProcessPane extends JPanel
          */
         public void run(){
             synchronized( _pane._querier){
-                _pane._querier.update();
+                try{
+                    SwingUtilities.invokeAndWait( new Runnable(){
+                        public void run(){
+                            _pane._querier.update();
+                        }
+                    });
+                }
+                catch ( Exception e){
+                    e.printStackTrace();
+                }
             }
         }
     }

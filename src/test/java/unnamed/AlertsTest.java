@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -166,6 +169,22 @@ public class AlertsTest
                 return;
             }
         }
+    }
+
+    @Test
+    public void aDailyScheduleOverMidnightHoldsTheHoursAfterMidnight()
+    {
+        Calendar at = Calendar.getInstance();
+        at.set(2026, Calendar.DECEMBER, 11, 22, 0, 0);
+        Date start = at.getTime();
+        at.set(Calendar.HOUR_OF_DAY, 2);
+        PerfmonAlertManager mgr = new PerfmonAlertManager(new PopupAlert("Pop", "", ""), new AlertSchedule(start, at.getTime(), null, true));
+        at.set(2026, Calendar.DECEMBER, 20, 1, 0, 0);
+        assertTrue(mgr.isScheduled(at.getTime()));
+        at.set(Calendar.HOUR_OF_DAY, 23);
+        assertTrue(mgr.isScheduled(at.getTime()));
+        at.set(Calendar.HOUR_OF_DAY, 12);
+        assertFalse(mgr.isScheduled(at.getTime()));
     }
 
     @Test

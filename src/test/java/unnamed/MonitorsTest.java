@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -62,6 +64,7 @@ public class MonitorsTest
         SwingUtilities.invokeAndWait(() -> { _main.terminate(); for (Window w : Window.getWindows()) w.dispose(); });
         DirectoryMonitor.theObject().stop();
         DirectoryMonitor.theObject().setAlertEnabled(false);
+        DirectoryMonitor.theObject().setNotifyOnce(false);
         CmHeartbeatMonitor.theObject().setAlertEnabled(false);
         CmHeartbeatMonitor.theObject().setAlert(null);
         CmHeartbeatMonitor.theObject().setPollingInterval(CmHeartbeatMonitor.DEFAULT_POLLING_INTERVAL);
@@ -90,16 +93,21 @@ public class MonitorsTest
     @Test
     public void heartbeatPreferencesSetAnAlertThatFiresWhenAHeartbeatStalls() throws Exception
     {
+        // a monitored host that is no longer a CallManager selects no other one
+        CmHeartbeatMonitor.theObject().setHosts(new Object[] { "CM2", "GONE" });
         PreferencesDialog[] dlg = new PreferencesDialog[1];
+        int[][] selected = new int[1][];
         SwingUtilities.invokeAndWait(() -> {
             dlg[0] = new PreferencesDialog();
             CmHeartbeatPreferencesPanel hb = dlg[0]._hbTab;
+            selected[0] = hb._cmList.getSelectedIndices();
             hb._cmList.setSelectedIndices(new int[] { 0, 1 });
             hb._intervalPane.setInterval(5);
             hb._alertCheckBox.doClick();
             hb._alertCombo.setSelectedItem(_alert);
         });
         SwingUtilities.invokeLater(() -> Gui.click(dlg[0]._hbTab, "Apply"));
+        assertArrayEquals(new int[] { 1 }, selected[0]);
         assertEquals("CM heartbeat monitoring enabled on \nCM1\nCM2", answer("Heartbeat Monitor"));
         assertTrue(answer("Alert").startsWith("Down!\nCM2 heartbeat was not detected between "));
         assertEquals(5, CmHeartbeatMonitor.theObject()._pollingThread.getPollingInterval());
@@ -121,6 +129,19 @@ public class MonitorsTest
         assertTrue(answer("Directory Status Monitor").endsWith("replaced.\nCM2"));
         assertTrue(answer("Alert").matches("Down!\nDirectory Server CM2 (connection|replication) is not [oO]perational \n"));
         assertEquals("[CM2]", DirectoryMonitor.theObject()._cmNodeList.toString());
+
+        // new hosts keep the alert; notified once, the connection and the replication failures each fire
+        Vector fired = new Vector();
+        DirectoryMonitor.theObject().setAlert(new PopupAlert("Log", "", "") {
+            public void fireAlert(String message) { fired.addElement(message); }
+        });
+        DirectoryMonitor.theObject().setNotifyOnce(true);
+        DirectoryMonitor.theObject().setHosts(new Object[] { "CM2" });
+        for (int i = 0; i < 100 && fired.size() < 2; i++)
+            Thread.sleep(50);
+        fired.sort(null);
+        assertEquals("[Directory Server CM2 connection is not Operational \n, Directory Server CM2 replication is not operational \n]",
+            fired.toString());
 
         // a healthy heartbeat poll leaves the alarm of the directory server up
         CmHeartbeatMonitor.theObject().setHosts(new Object[] { "CM1" });

@@ -9,9 +9,14 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Component;
 import java.awt.Toolkit;
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Supplier;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -69,6 +74,33 @@ public class ResourceUsageTest
         SwingUtilities.invokeAndWait(() -> Gui.click(dlg, "OK"));
     }
 
+    /** Serves, on the same port, the shipped cluster data with each match of regex replaced by with ("^$": unchanged). */
+    static void serve(String regex, String with) throws Exception
+    {
+        File data = File.createTempFile("cluster", ".xml");
+        Files.writeString(data.toPath(), Files.readString(new File("stubs/cluster.xml").toPath()).replaceAll(regex, with));
+        _server.stop();
+        _server = new AstServer(_server.getPort(), data, Files.createTempDirectory("ast-state").toFile());
+        _server.start();
+    }
+
+    /** Starts pane's update while the event thread is busy (painting); the rows stay as they were until it is free. */
+    static void rowsWaitForTheEventThread(ResourceUsagePane pane, Vector rows, Supplier<Thread> thread) throws Exception
+    {
+        CountDownLatch painting = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> { try { painting.await(); } catch (InterruptedException e) { } });
+        Object[] before = rows.toArray();
+        try {
+            pane.update();
+            thread.get().join(2000);
+            assertTrue(Arrays.equals(before, rows.toArray(), (a, b) -> a == b ? 0 : 1)); // the same rows
+        }
+        finally {
+            painting.countDown();
+        }
+        thread.get().join(5000);
+    }
+
     static long attempted(BHCC b, int i)
     {
         return ((CallCompletionRecord)b._callRecords.elementAt(i))._callAttempted;
@@ -95,6 +127,18 @@ public class ResourceUsageTest
         SwingUtilities.invokeAndWait(() -> { dlg._bhccPane._comboBox.setSelectedIndex(2); Gui.click(dlg, "Refresh"); });
         assertEquals(2, dlg._bhccPane._curIndex);
         assertEquals(24, ((BHCC)bhccs.elementAt(2))._callRecords.size());
+
+        // the chosen CallManager leaves the cluster: Refresh shows the cluster
+        try {
+            serve("<Bhcc Node=\"CM2\"[^>]*>", "");
+            SwingUtilities.invokeAndWait(() -> Gui.click(dlg, "Refresh"));
+            assertEquals("[StandAloneCluster, CM1]", bhccs.toString());
+            assertEquals(0, dlg._bhccPane._curIndex);
+            assertEquals(0, dlg._bhccPane._comboBox.getSelectedIndex());
+        }
+        finally {
+            serve("^$", "");
+        }
         ok(dlg);
     }
 
@@ -115,6 +159,24 @@ public class ResourceUsageTest
         // another host: synchronous on the event thread
         SwingUtilities.invokeAndWait(() -> dlg._processPane._comboBox.setSelectedIndex(1));
         assertEquals(4, table.getRowCount());
+
+        // a background update refills the rows on the event thread only
+        ProcessPane pane = dlg._processPane;
+        rowsWaitForTheEventThread(pane, pane._querier._processAttrTable, () -> pane._updateThread);
+
+        // a process over 2 GB
+        try {
+            serve("3,157286400,863000", "3,3221225472,863000");
+            SwingUtilities.invokeAndWait(() -> pane._comboBox.setSelectedIndex(0));
+            String memory = null;
+            for (int r = 0; r < table.getRowCount(); r++)
+                if ("sqlservr".equals(table.getValueAt(r, 0)))
+                    memory = (String)table.getValueAt(r, 2);
+            assertTrue(memory, memory.matches("3.?145.?\\d\\d\\d K"));
+        }
+        finally {
+            serve("^$", "");
+        }
         ok(dlg);
     }
 
@@ -130,6 +192,9 @@ public class ResourceUsageTest
         assertEquals("Operational(Success)", t.getValueAt(cm1, 3));
         assertEquals("N/A(Publisher Node)", t.getValueAt(cm1, 4));
         assertEquals("Operational(Success)", t.getValueAt(1 - cm1, 4));
+
+        DirectoryServerPane pane = dlg._dirPane;
+        rowsWaitForTheEventThread(pane, pane._querier._directoryAttrTable, () -> pane._updateThread);
         ok(dlg);
     }
 
