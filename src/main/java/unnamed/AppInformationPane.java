@@ -10,6 +10,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -306,6 +307,12 @@ class AppInformationPane
                 } else {
                     _appComboBox.setSelectedIndex(0);
                 }
+            }
+            // the list was refilled in place: a model on it again tells the combo box
+            Object selected = _appComboBox.getSelectedItem();
+            _appComboBox.setModel(new DefaultComboBoxModel(_appList));
+            if (!_appList.isEmpty()) {
+                _appComboBox.setSelectedItem(selected);
             }
         }
 

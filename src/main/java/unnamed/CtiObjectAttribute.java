@@ -134,7 +134,7 @@ public class CtiObjectAttribute
             else
             {
                 // Translate known failure codes
-                if (value.equals("0x8cc0052"))
+                if (value.equals("0x8ccc0052"))
                 {
                     return "Illegal message format";
                 }

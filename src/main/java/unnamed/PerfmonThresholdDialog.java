@@ -410,12 +410,14 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
         dialog._tabPane.setSelectedIndex(1);
         dialog.setLocationRelativeTo(Env._parentFrame);
         dialog.setVisible(true);
-        // reload the alerts, they may have been edited in the preferences
+        // reload the alerts, they may have been edited in the preferences; keep the chosen one
+        Object selectedAlert = PerfmonThresholdDialog.this._alertCombo.getSelectedItem();
         PerfmonThresholdDialog.this._alertCombo.removeAllItems();
         Vector v = AlertList.getAlertList();
         for (int i = 0; i < v.size(); i++) {
           PerfmonThresholdDialog.this._alertCombo.addItem(v.elementAt(i));
         }
+        PerfmonThresholdDialog.this._alertCombo.setSelectedItem(selectedAlert);
       }
     });
 

@@ -486,12 +486,14 @@ class PortAlertDialog extends JDialog
 								notifyDlg.setVisible(true);
 		
 		
-								// update the alert combo box
+								// update the alert combo box, keeping the chosen alert
+								Object selectedAlert = _alertCombo.getSelectedItem();
 			    					_alertCombo.removeAllItems();
 		
 								Vector alerts = AlertList.getAlertList();
 								for (int i = 0; i < alerts.size(); i++)
 									_alertCombo.addItem(alerts.elementAt(i));
+								_alertCombo.setSelectedItem(selectedAlert);
 							}
 						   });
 	

@@ -28,7 +28,7 @@ public class PortQueryThread extends PollingThread implements XMLTagListener {
     // counter list of the gateway
     String _gwCounters;
     // gateway status checker
-    GwStatusChecker _gwStatusChecker;
+    GwStatusChecker _gwStatusChecker = new GwStatusChecker();
 
     /**
      * Constructor of PortQueryThread
@@ -48,7 +48,7 @@ public class PortQueryThread extends PollingThread implements XMLTagListener {
     }
 
     /**
-     * open a query handle, add the counters and create the gateway status checker
+     * open a query handle, add the counters and renew the gateway status checker
      */
     public void initQuery() {
         // open query handle
@@ -59,6 +59,7 @@ public class PortQueryThread extends PollingThread implements XMLTagListener {
         // add counters
         _parser.readDocument(UrlFactory.addCounterInputStream(_perfmonQueryHandle,
                 _gwCounters));
+        _gwStatusChecker.cleanup();
         _gwStatusChecker = new GwStatusChecker();
     }
 
@@ -90,6 +91,9 @@ public class PortQueryThread extends PollingThread implements XMLTagListener {
 
         if (_perfmonQueryHandle == null) {
             initQuery();
+            if (_perfmonQueryHandle == null) {
+                return; // opening the query failed
+            }
         }
 
         _isQuerySuccess = false;

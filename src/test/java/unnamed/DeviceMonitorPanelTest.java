@@ -147,6 +147,18 @@ public class DeviceMonitorPanelTest
             states.addElement(dialog._table.getValueAt(i, 0) + " " + dialog._table.getValueAt(i, 1) + " " + dialog._table.getValueAt(i, 2));
         assertEquals("[0 FXS Idle, 1 FXS Busy, 2 FXS Idle, 3 FXS Out-Of-Service]", states.toString());
         SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+
+        // a query thread started while the server is unreachable polls and ends without its query
+        _server.stop();
+        try {
+            PortQueryThread down = new PortQueryThread(dialog, dialog._queryThread._devAttr, dialog._queryThread._gwCounters);
+            down.poll();
+            down.terminate();
+        }
+        finally {
+            _server = new AstServer(_server.getPort(), new File("stubs/cluster.xml"), Files.createTempDirectory("ast-state").toFile());
+            _server.start();
+        }
     }
 
     @Test
