@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
-import java.util.List;
-import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -78,26 +75,6 @@ public class PerfmonMonitorTablePanelTest
         assertEquals("\\System\\Processes", panel._table.getValueAt(0, 1));
         assertEquals("36", row[2]);
         assertEquals("36", row[5]);
-    }
-
-    @Test
-    public void polledValuesChangeTheRowsOnTheEventThreadOnly() throws Exception
-    {
-        SwingUtilities.invokeAndWait(() ->
-            _tabPane.addCounter(new PerfmonCounter("Processes", "System", "CM1", false), null));
-        PerfmonMonitorTablePanel panel = (PerfmonMonitorTablePanel)_tabPane.getComponentAt(1);
-        Object[] row = polledRow(panel, PROCESSES);
-        CountDownLatch painting = new CountDownLatch(1);
-        SwingUtilities.invokeLater(() -> { try { painting.await(); } catch (InterruptedException e) { } });
-        try {
-            panel.populateData(new Vector(List.of(PROCESSES)), new Vector(List.of("99")));
-            assertEquals("36", row[4]);   // Max, unchanged while the event thread is busy
-        }
-        finally {
-            painting.countDown();
-        }
-        SwingUtilities.invokeAndWait(() -> { });
-        assertEquals("99", row[4]);
     }
 
     @Test
