@@ -29,4 +29,14 @@ class AstTestServer
         UrlFactory.setBase64Authentication("administrator", "secret");
         return server;
     }
+
+    /**
+     * Stops server and starts another, as a restarted server, with dataFile and a fresh state folder;
+     * the client follows it to its new port (rebinding the old port races the client's own connections).
+     */
+    static AstServer restart(AstServer server, File dataFile) throws Exception
+    {
+        server.stop();
+        return start(dataFile);
+    }
 }

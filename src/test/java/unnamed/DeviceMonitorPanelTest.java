@@ -7,7 +7,6 @@ import java.awt.Component;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.StringReader;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -156,8 +155,7 @@ public class DeviceMonitorPanelTest
             down.terminate();
         }
         finally {
-            _server = new AstServer(_server.getPort(), new File("stubs/cluster.xml"), Files.createTempDirectory("ast-state").toFile());
-            _server.start();
+            _server = AstTestServer.restart(_server, new File("stubs/cluster.xml"));
         }
     }
 
@@ -195,9 +193,7 @@ public class DeviceMonitorPanelTest
     {
         DeviceMonitorPanel p = search("Media", new DeviceQuery("6", "", "0", "1", "", "", ""), "Name");
         assertEquals("3 device(s) found", p._status);
-        _server.stop();
-        _server = new AstServer(_server.getPort(), new File("stubs/cluster.xml"), Files.createTempDirectory("ast-state").toFile());
-        _server.start();
+        _server = AstTestServer.restart(_server, new File("stubs/cluster.xml"));
         p._queryThread.timerTick();
         for (int i = 0; i < 100 && !p._hasError; i++)
             Thread.sleep(50);

@@ -79,9 +79,7 @@ public class ResourceUsageTest
     {
         File data = File.createTempFile("cluster", ".xml");
         Files.writeString(data.toPath(), Files.readString(new File("stubs/cluster.xml").toPath()).replaceAll(regex, with));
-        _server.stop();
-        _server = new AstServer(_server.getPort(), data, Files.createTempDirectory("ast-state").toFile());
-        _server.start();
+        _server = AstTestServer.restart(_server, data);
     }
 
     /** Starts pane's update while the event thread is busy (painting); the rows stay as they were until it is free. */
