@@ -410,14 +410,16 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
         dialog._tabPane.setSelectedIndex(1);
         dialog.setLocationRelativeTo(Env._parentFrame);
         dialog.setVisible(true);
-        // reload the alerts, they may have been edited in the preferences; keep the chosen one
+        // reload the alerts, they may have been edited in the preferences; keep the chosen one if there was one
         Object selectedAlert = PerfmonThresholdDialog.this._alertCombo.getSelectedItem();
         PerfmonThresholdDialog.this._alertCombo.removeAllItems();
         Vector v = AlertList.getAlertList();
         for (int i = 0; i < v.size(); i++) {
           PerfmonThresholdDialog.this._alertCombo.addItem(v.elementAt(i));
         }
-        PerfmonThresholdDialog.this._alertCombo.setSelectedItem(selectedAlert);
+        if (selectedAlert != null) {
+          PerfmonThresholdDialog.this._alertCombo.setSelectedItem(selectedAlert);
+        }
       }
     });
 

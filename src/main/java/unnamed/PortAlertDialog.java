@@ -486,14 +486,15 @@ class PortAlertDialog extends JDialog
 								notifyDlg.setVisible(true);
 		
 		
-								// update the alert combo box, keeping the chosen alert
+								// update the alert combo box, keeping the chosen alert if there was one
 								Object selectedAlert = _alertCombo.getSelectedItem();
 			    					_alertCombo.removeAllItems();
 		
 								Vector alerts = AlertList.getAlertList();
 								for (int i = 0; i < alerts.size(); i++)
 									_alertCombo.addItem(alerts.elementAt(i));
-								_alertCombo.setSelectedItem(selectedAlert);
+								if (selectedAlert != null)
+									_alertCombo.setSelectedItem(selectedAlert);
 							}
 						   });
 	

@@ -191,7 +191,6 @@ public class AlertsTest
     public void outOfServicePortMailsItsAlert() throws Exception
     {
         new XMLTagParser().readDocument(UrlFactory.setEmailConfigURL("relay.example.com", "25"));
-        AlertList.addAlert(new EmailAlert("Mail", "", "ops@example.com", "", "Gateway", "Port down"));
         AttributesImpl a = new AttributesImpl();
         a.addAttribute("", "", "Name", "CDATA", "AALN/S1@VG200FXS");
         a.addAttribute("", "", "Type", "CDATA", "2");
@@ -202,6 +201,15 @@ public class AlertsTest
         for (int i = 0; i < 100 && dlg.portStatus(3) == null; i++)
             Thread.sleep(50);
         PortAlertDialog pa = (PortAlertDialog)shows("Port Status Alert Configuration", () -> Gui.click(dlg, "Alert..."));
+        PreferencesDialog prefs = (PreferencesDialog)shows("Preferences", () -> Gui.click(pa, "Configuration"));
+        AlertConfigDialog add = (AlertConfigDialog)shows("Alert Configuration", () -> Gui.click(prefs._alertTab, "Add"));
+        onEdt(() -> {
+            add._alertName.setText("Mail"); add._toText.setText("ops@example.com");
+            add._subjText.setText("Gateway"); add._msgText.setText("Port down"); Gui.click(add, "OK");
+        });
+        onEdt(() -> Gui.click(prefs, "CLOSE"));
+        onEdt(() -> { });
+        assertEquals(AlertList.getAlert("Mail"), pa._alertCombo.getSelectedItem());
         onEdt(() -> { pa._selectedPortRadio.doClick(); pa._portTable.setRowSelectionInterval(3, 3); Gui.click(pa, "Next >"); Gui.click(pa, "Activate"); });
         assertEquals(3, dlg._alertMgr._monitoredPorts[0]);
         dlg._queryThread.setPollingInterval(1);
