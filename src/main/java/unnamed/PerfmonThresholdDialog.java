@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Date;
 import java.util.Enumeration;
@@ -406,7 +407,7 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
     button.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ae) {
         PreferencesDialog dialog = new PreferencesDialog();
-        dialog.addWindowListener(new PerfmonThresholdDialogClosure2(this));
+        dialog.addWindowListener(new DialogClosingListener(this));
         dialog._tabPane.setSelectedIndex(1);
         dialog.setLocationRelativeTo(Env._parentFrame);
         dialog.setVisible(true);
@@ -619,5 +620,46 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
       return false;
     }
     return true;
+  }
+
+  /**
+   * <dl>
+   * <dt><b>Description:</b></dt>
+   * <dd>Listens the window actions of the ThresholdDialog.</dd>
+   * </dl>
+   **/
+  static class DialogClosingListener extends WindowAdapter
+  {
+    private final Object controller;
+
+    /**
+     * <dl>
+     * <dt><b>Description:</b></dt>
+     * <dd>Constructor, set the references</dd>
+     *
+     * <dt><b>Parameters:</b></dt>
+     * <dd>ctrl - a valid ThresholdDialogController object.</dd>
+     * </dl>
+     **/
+    DialogClosingListener(Object ctrl)
+    {
+      controller = ctrl;
+    }
+
+    /**
+     * <dl>
+     * <dt><b>Description:</b></dt>
+     * <dd>Handle the "window Closing" event. Hides and disposes the dialog.</dd>
+     *
+     * <dt><b>Parameters:</b></dt>
+     * <dd>we - current event.</dd>
+     * </dl>
+     **/
+    public void windowClosing(WindowEvent we)
+    {
+      JDialog dlg = (JDialog)we.getSource();
+      dlg.setVisible(false);
+      dlg.dispose();
+    }
   }
 }

@@ -11,6 +11,8 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Date;
@@ -772,7 +774,7 @@ class StripChart extends PerfmonChart {
       JPanel panel = Utils.createXPanel();
       JButton okButton = new JButton("OK");
       okButton.setFont(Env.FONT_BOLD);
-      okButton.addActionListener(new StripChartClosure2(this));
+      okButton.addActionListener(new CloseButtonListener(this));
       panel.add(Box.createHorizontalGlue());
       panel.add(okButton);
       panel.add(Box.createHorizontalGlue());
@@ -878,5 +880,37 @@ class StripChart extends PerfmonChart {
     // set series
     setSeries();
     return this;
+  }
+
+  /*
+   *
+   *      This class is launched when the user clicks the close button
+   */
+  static class CloseButtonListener implements ActionListener
+  {
+    /* The zoomed dialog currently launched on which the listener is attached */
+    private final StripChart.ZoomedDialog dialog;
+
+    /*
+     *
+     *      Action listener to close the dialog
+     *
+     *      @param dialog - The dialog on which we attached the listener
+     */
+    CloseButtonListener (StripChart.ZoomedDialog dialog)
+    {
+      this.dialog = dialog;
+    }
+
+    /*
+     *
+     *      Close the Zoomed dialog
+     *
+     *      @param event - The triggered event
+     */
+    public void actionPerformed (ActionEvent event)
+    {
+      this.dialog.dispatchEvent (new WindowEvent (this.dialog, WindowEvent.WINDOW_CLOSING));
+    }
   }
 }
