@@ -29,7 +29,7 @@ abstract class Alert implements PersistentObject {
      * Abstract method. Subclass should implement this method.
      */    
     public abstract Object
-    deserialize( Node node, String spoofHost ) throws Exception;
+    deserialize( Node node, String version ) throws Exception;
 
     /**
      * Abstract method. Subclass should implement this method.

@@ -319,17 +319,17 @@ import javax.swing.border.TitledBorder;
 	// Msg row.
 	Container msgRow = Utils.createXPanel();
 		    
-	JComponent scrollDesc = new JScrollPane( _msgText, 
+	JComponent scrollMsg = new JScrollPane( _msgText, 
 						     JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 						     JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 	Dimension  scrollSize = new Dimension(200, 50);
-	scrollDesc.setPreferredSize( scrollSize );
-	scrollDesc.setMinimumSize( scrollSize );
-	scrollDesc.setMaximumSize( scrollSize );
-	scrollDesc.setAlignmentY( 0.0f );
+	scrollMsg.setPreferredSize( scrollSize );
+	scrollMsg.setMinimumSize( scrollSize );
+	scrollMsg.setMaximumSize( scrollSize );
+	scrollMsg.setAlignmentY( 0.0f );
 
 	msgRow.add(_msgLabel);
-	msgRow.add(scrollDesc);
+	msgRow.add(scrollMsg);
 
 	// Email panel.
 	JPanel emailPanel = Utils.createYPanel();

@@ -61,20 +61,20 @@ class AlertList implements PersistentObject {
     public String
     serialize()
     {
-	String s = "<" + this.getClass().getName() + ">";
+	String xml = "<" + this.getClass().getName() + ">";
 	Enumeration alerts = _alerts.elements();
 
 	while ( alerts.hasMoreElements() ) {
 	    Alert alert = (Alert) alerts.nextElement();
-	    s += alert.serialize();
+	    xml += alert.serialize();
 	}
 
-	s += ( "</" +this.getClass().getName() + ">");		
-	return s;
+	xml += ( "</" +this.getClass().getName() + ">");		
+	return xml;
     }
 
     public Object
-    deserialize( Node node, String spoofHost ) throws Exception
+    deserialize( Node node, String version ) throws Exception
     {
 	// remove all alerts.
 	_alerts.removeAllElements();
@@ -83,10 +83,10 @@ class AlertList implements PersistentObject {
 	NodeList alertNodes = node.getChildNodes();
 
 	 for ( int i = 0; i < alertNodes.getLength(); i++ ) {
-	    Node correlatorNode = alertNodes.item( i );
+	    Node alertNode = alertNodes.item( i );
 	    
-	    if ( correlatorNode.getNodeType() == Node.ELEMENT_NODE )
-		_alerts.addElement( ConfigManager.createObjectFromNode(correlatorNode, spoofHost) );
+	    if ( alertNode.getNodeType() == Node.ELEMENT_NODE )
+		_alerts.addElement( ConfigManager.createObjectFromNode(alertNode, version) );
 	 }
 
 	 return null;

@@ -198,5 +198,5 @@ abstract class AlertNotification implements TimerListener, PersistentObject {
 	public abstract String serialize();
 
 	@Override
-	public abstract Object deserialize(Node root, String ns) throws Exception; 
+	public abstract Object deserialize(Node root, String version) throws Exception; 
 }

@@ -18,10 +18,10 @@ class AlertSchedule implements PersistentObject {
 	AlertSchedule() {
 	}
 
-  AlertSchedule(Date startTm, Date stopTm, Integer f,  boolean isDailyTask) {
+  AlertSchedule(Date startTm, Date stopTm, Integer frequency,  boolean isDailyTask) {
     _startTime = startTm;
     _stopTime = stopTm;
-    _frequency = f;
+    _frequency = frequency;
     _isDailyTask = isDailyTask;
   }
   
@@ -55,7 +55,7 @@ class AlertSchedule implements PersistentObject {
 	/*
 	 * Deserialize string to AlertSchedule
 	 */
-	public Object deserialize(Node root, String ns) throws Exception {
+	public Object deserialize(Node root, String version) throws Exception {
     DateFormat formatter = new SimpleDateFormat(DateTimePanel._dateFormat + DateTimePanel._timeFormat);
     if (root.getAttributes().getNamedItem("StartTime") != null) {
       _startTime = formatter.parse(root.getAttributes().getNamedItem("StartTime").getNodeValue());

@@ -94,13 +94,13 @@ public class CmHeartbeatMonitor implements PersistentObject {
 	}
     }
     private String alertMsg(String host, CmHeartbeatState chs) {
-	DateFormat df = new SimpleDateFormat("hh:mm:ss a "),
-	    df1 = new SimpleDateFormat("MM/dd/yy");
+	DateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a "),
+	    dateFormat = new SimpleDateFormat("MM/dd/yy");
 	Date sinceDate;
 	Date lastDate = new Date(chs._lastPoll.getTime() - _pollingInterval*1000);
 	sinceDate = chs._lastPoll;
-	return host + " heartbeat was not detected between " + df.format(lastDate) + df1.format(lastDate) +
-	    " and " + df.format(sinceDate) + df1.format(sinceDate) + "\n";
+	return host + " heartbeat was not detected between " + timeFormat.format(lastDate) + dateFormat.format(lastDate) +
+	    " and " + timeFormat.format(sinceDate) + dateFormat.format(sinceDate) + "\n";
     }
     /////////////////////////////////////////////////
     //  Inner class
@@ -285,8 +285,8 @@ public class CmHeartbeatMonitor implements PersistentObject {
     public void setAlertEnabled(boolean b) {
 	_isAlertEnabled = b;
     }
-    public void setAlert(Alert data) {
-	_alert = data;
+    public void setAlert(Alert alert) {
+	_alert = alert;
     }
     public Alert getAlert() {
 	return _alert;
@@ -303,7 +303,7 @@ public class CmHeartbeatMonitor implements PersistentObject {
 	    hosts += (String)(e.nextElement()) + ",";
 	}
 	if (hosts.length() > 0) hosts = hosts.substring(0, hosts.length()-1);
-	String buf = "<" + getClass().getName() +
+	return "<" + getClass().getName() +
 	    " MonitorEnabled=\"" + _isMonitorEnabled + "\"" +
 	    " Hosts=\"" + XMLTagParser.XMLencode(hosts) + "\"" +
 	    " PollingInterval=\"" + _pollingInterval + "\"" +
@@ -311,9 +311,8 @@ public class CmHeartbeatMonitor implements PersistentObject {
 	    " AlertSelected=\"" + (_alert != null? XMLTagParser.XMLencode(_alert._name): "") + "\"" +
 	    " NotifyOnce=\"" + _isNotifyOnce + "\"" +
 	    ">" + "</" + getClass().getName() + ">";
-	return buf;
     }
-    public Object deserialize(Node node, String workingDirectory) throws Exception {
+    public Object deserialize(Node node, String version) throws Exception {
 	stop();
 	_isMonitorEnabled = new Boolean(node.getAttributes().getNamedItem("MonitorEnabled").getNodeValue()).booleanValue();
 	_pollingInterval = Integer.valueOf(node.getAttributes().getNamedItem("PollingInterval").getNodeValue()).intValue();

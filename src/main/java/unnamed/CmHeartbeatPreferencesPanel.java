@@ -35,37 +35,37 @@ public class CmHeartbeatPreferencesPanel extends JPanel implements ActionListene
 
     CmHeartbeatPreferencesPanel()
     {
-	JPanel p1 = Utils.createYPanel();
-	JComponent c1 = enablePane();
-	c1.setAlignmentX(LEFT_ALIGNMENT);
-	JComponent c2 = alertPane();
-	c2.setAlignmentX(LEFT_ALIGNMENT);
-	p1.add(c1);
-	p1.add(Utils.createYGap());
-	p1.add(c2);
-	p1.setBorder(new CompoundBorder(new EtchedBorder(), new EmptyBorder(2, 2, 2, 2)));
+	JPanel settingsPanel = Utils.createYPanel();
+	JComponent monitorPane = enablePane();
+	monitorPane.setAlignmentX(LEFT_ALIGNMENT);
+	JComponent alertPane = alertPane();
+	alertPane.setAlignmentX(LEFT_ALIGNMENT);
+	settingsPanel.add(monitorPane);
+	settingsPanel.add(Utils.createYGap());
+	settingsPanel.add(alertPane);
+	settingsPanel.setBorder(new CompoundBorder(new EtchedBorder(), new EmptyBorder(2, 2, 2, 2)));
 
-	JPanel p2 = Utils.createYPanel();
+	JPanel buttonPanel = Utils.createYPanel();
 	_applyButton = new JButton("Apply");
 	_applyButton.setFont(Env.FONT_BOLD);
 	_applyButton.setAlignmentX(LEFT_ALIGNMENT);
-	_applyButton.setMaximumSize(new Dimension(32767, _applyButton.getPreferredSize().height));
+	_applyButton.setMaximumSize(new Dimension(Short.MAX_VALUE, _applyButton.getPreferredSize().height));
 	_applyButton.addActionListener(this);
-	p2.add(_applyButton);
-	p2.add(Box.createVerticalGlue());
+	buttonPanel.add(_applyButton);
+	buttonPanel.add(Box.createVerticalGlue());
 
 	JPanel jp = Utils.createXPanel();
 
-	p1.setAlignmentY(TOP_ALIGNMENT);
-	p2.setAlignmentY(TOP_ALIGNMENT);
+	settingsPanel.setAlignmentY(TOP_ALIGNMENT);
+	buttonPanel.setAlignmentY(TOP_ALIGNMENT);
 
-	p1.setMinimumSize(PreferencesDialog.CONTENT_SIZE);
-	p1.setMaximumSize(PreferencesDialog.CONTENT_SIZE);
-	p1.setPreferredSize(PreferencesDialog.CONTENT_SIZE);
+	settingsPanel.setMinimumSize(PreferencesDialog.CONTENT_SIZE);
+	settingsPanel.setMaximumSize(PreferencesDialog.CONTENT_SIZE);
+	settingsPanel.setPreferredSize(PreferencesDialog.CONTENT_SIZE);
 
-	jp.add(p1);
+	jp.add(settingsPanel);
 	jp.add(Utils.createXGap());
-	jp.add(p2);
+	jp.add(buttonPanel);
 
 	jp.setBorder(new CompoundBorder(new EtchedBorder(), new EmptyBorder(2, 2, 2, 2)));
 
@@ -144,9 +144,9 @@ public class CmHeartbeatPreferencesPanel extends JPanel implements ActionListene
 	_enableCheckBox.setAlignmentX(LEFT_ALIGNMENT);
 	_enableCheckBox.addActionListener(this);
 
-	JComponent l1 = new JLabel("On following CallManagers:");
-	l1.setFont(Env.FONT_BOLD);
-	l1.setAlignmentX(LEFT_ALIGNMENT);
+	JComponent cmListLabel = new JLabel("On following CallManagers:");
+	cmListLabel.setFont(Env.FONT_BOLD);
+	cmListLabel.setAlignmentX(LEFT_ALIGNMENT);
 
 	_cmList = new JList();
 	int[] indices = new int[CmHeartbeatMonitor.theObject().cmCount()];
@@ -178,9 +178,9 @@ public class CmHeartbeatPreferencesPanel extends JPanel implements ActionListene
 
 	spCmList.setAlignmentX(LEFT_ALIGNMENT);
 
-	JComponent l2 = new JLabel("Polling Interval:");
-	l2.setFont(Env.FONT_BOLD);
-	l2.setAlignmentX(LEFT_ALIGNMENT);
+	JComponent intervalLabel = new JLabel("Polling Interval:");
+	intervalLabel.setFont(Env.FONT_BOLD);
+	intervalLabel.setAlignmentX(LEFT_ALIGNMENT);
 
 	_intervalPane = new IntervalPane();
 	_intervalPane.setInterval(CmHeartbeatMonitor.theObject().getPollingInterval());
@@ -189,9 +189,9 @@ public class CmHeartbeatPreferencesPanel extends JPanel implements ActionListene
 	_intervalPane.enabled(_enableCheckBox.isSelected());
 
 	p.add(_enableCheckBox);
-	p.add(l1);
+	p.add(cmListLabel);
 	p.add(spCmList);
-	p.add(l2);
+	p.add(intervalLabel);
 	p.add(_intervalPane);
 	p.setBorder(new TitledBorder("HB Monitoring"));
 
@@ -209,8 +209,8 @@ public class CmHeartbeatPreferencesPanel extends JPanel implements ActionListene
 	_alertCheckBox.addActionListener(this);
 	_alertCheckBox.setEnabled(_enableCheckBox.isSelected());
 
-	JComponent l1 = new JLabel("Alert:");
-	l1.setFont(Env.FONT_PLAIN);
+	JComponent comboLabel = new JLabel("Alert:");
+	comboLabel.setFont(Env.FONT_PLAIN);
 
 	_alertCombo = new JComboBox();
 
@@ -225,12 +225,12 @@ public class CmHeartbeatPreferencesPanel extends JPanel implements ActionListene
 	_alertCombo.setFont(Env.FONT_PLAIN);
 	_alertCombo.setEnabled(_enableCheckBox.isSelected() && _alertCheckBox.isSelected());
 
-	JPanel p1 = Utils.createYPanel();
-	l1.setAlignmentX(LEFT_ALIGNMENT);
+	JPanel alertComboPanel = Utils.createYPanel();
+	comboLabel.setAlignmentX(LEFT_ALIGNMENT);
 	_alertCombo.setAlignmentX(LEFT_ALIGNMENT);
-	p1.add(l1);
-	p1.add(_alertCombo);
-	p1.setAlignmentX(LEFT_ALIGNMENT);
+	alertComboPanel.add(comboLabel);
+	alertComboPanel.add(_alertCombo);
+	alertComboPanel.setAlignmentX(LEFT_ALIGNMENT);
 
 	_notifyOnceCheckBox = new JCheckBox("Notify Once");
 	_notifyOnceCheckBox.setFont(Env.FONT_PLAIN);
@@ -240,7 +240,7 @@ public class CmHeartbeatPreferencesPanel extends JPanel implements ActionListene
 
 	p.add(_alertCheckBox);
 	p.add(_notifyOnceCheckBox);
-	p.add(p1);
+	p.add(alertComboPanel);
 	p.add(Box.createVerticalGlue());
 	p.setAlignmentY(TOP_ALIGNMENT);
 	p.setBorder(new TitledBorder("Alert Setting"));
@@ -264,7 +264,7 @@ public class CmHeartbeatPreferencesPanel extends JPanel implements ActionListene
 	if (interval != null) {
 	    if (interval.intValue() >= minPollingRate &&
 		interval.intValue() <= maxPollingRate) {
-		if (_alertCheckBox.isSelected() && (Alert) _alertCombo.getSelectedItem()
+		if (_alertCheckBox.isSelected() && _alertCombo.getSelectedItem()
 		    == null) {
 		    JOptionPane.showMessageDialog(Env._parentFrame,
 			"No alert is configured!",

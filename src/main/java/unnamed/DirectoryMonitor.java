@@ -13,12 +13,12 @@ public class DirectoryMonitor implements PersistentObject {
     static int DEFAULT_CONNECTION_POLLING_INTERVAL = 60; // (seconds)
     static int MIN_CONNECTION_POLLING_INTERVAL = 60; // (seconds)
     static int DEFAULT_REPLICA_POLLING_INTERVAL = 3600; // (seconds)
-    static int MIN_REPLICA_POLLING_INTERVAL_REPLICA = 3600; // (seconds)
+    static int MIN_REPLICA_POLLING_INTERVAL = 3600; // (seconds)
     static int MAX_POLLING_INTERVAL = 86400; // (seconds) = 24 hours
     static final String DIR_CONNECTION_STATUS = "1";
     static final String DIR_REPLICATION_STATUS = "2";
     static final String TYPE_EMBEDDED = "1";
-    static final String TYPE_ACTIVEFDIRECTORY = "2";
+    static final String TYPE_ACTIVEDIRECTORY = "2";
     static final String TYPE_NETSCAPEDIRECTORY = "3";
     //
     // <DirReplicationStatus> returned by DirMon
@@ -188,9 +188,9 @@ public class DirectoryMonitor implements PersistentObject {
 
 
     public void clearNotify() {
-        String alert1 = "";
-        String alert2 = "";
-        String alert3 = "";
+        String connectionAlerts = "";
+        String replicationAlerts = "";
+        String allAlerts = "";
         // check all host status to see if there's unnotifed error
         Enumeration e = ClusterDomTree.getHosts().elements();
         while (e.hasMoreElements()) {
@@ -199,28 +199,28 @@ public class DirectoryMonitor implements PersistentObject {
                     .toString()));
             if (_enableConnectionAlarm == true && d != null
                     && d._isConnected == false) {
-                alert1 += alertMsg(h.toString(), d, DIR_CONNECTION_STATUS);
+                connectionAlerts += alertMsg(h.toString(), d, DIR_CONNECTION_STATUS);
             }
             if (_enableReplicationAlarm == true && d != null
                     && d._isOperational == false) {
-                alert2 += alertMsg(h.toString(), d, DIR_REPLICATION_STATUS);
+                replicationAlerts += alertMsg(h.toString(), d, DIR_REPLICATION_STATUS);
             }
         }
 
-        if (alert1.length() != 0) {
-            if (alert2.length() != 0)
-                alert3 = alert1 + alert2;
+        if (connectionAlerts.length() != 0) {
+            if (replicationAlerts.length() != 0)
+                allAlerts = connectionAlerts + replicationAlerts;
             else
-                alert3 = alert1;
+                allAlerts = connectionAlerts;
         } else {
-            if (alert2.length() != 0)
-                alert3 = alert2;
+            if (replicationAlerts.length() != 0)
+                allAlerts = replicationAlerts;
             else
-                alert3 = alert1;
+                allAlerts = connectionAlerts;
         }
 
-        if (alert3.length() != 0)
-            JOptionPane.showMessageDialog(Env._parentFrame, alert3, "Error",
+        if (allAlerts.length() != 0)
+            JOptionPane.showMessageDialog(Env._parentFrame, allAlerts, "Error",
                     JOptionPane.ERROR_MESSAGE);
 
         _enableConnectionAlarm = false;
@@ -272,23 +272,23 @@ public class DirectoryMonitor implements PersistentObject {
                 Env._statusBar.setAlarmEnabled(true);
                 monitor._enableConnectionAlarm =true;
 
-                DirectoryStatus tmp;
+                DirectoryStatus directoryStatus;
                 boolean fire = false;
-                String alert1 = "";
+                String connectionAlerts = "";
                 Enumeration e = monitor._directoryTable.keys();
                 while (e.hasMoreElements()) {
                     Object host = e.nextElement();
-                    tmp = (DirectoryStatus) (monitor._directoryTable.get(host));
-                    if ((tmp._isConnected == false)
-                            && ((tmp._hasNotified == false) || (monitor._isNotifyOnce == false))) {
-                        tmp._hasNotified = true;
+                    directoryStatus = (DirectoryStatus) (monitor._directoryTable.get(host));
+                    if ((directoryStatus._isConnected == false)
+                            && ((directoryStatus._hasNotified == false) || (monitor._isNotifyOnce == false))) {
+                        directoryStatus._hasNotified = true;
                         fire = true;
-                        alert1 += monitor.alertMsg(host.toString(), tmp,
+                        connectionAlerts += monitor.alertMsg(host.toString(), directoryStatus,
                                 DIR_CONNECTION_STATUS);
                     }
                 }
                 if (fire == true && monitor._alert != null)
-                    monitor._alert.fireAlert(alert1);
+                    monitor._alert.fireAlert(connectionAlerts);
             } else {
                 Env._statusBar.setAlarmEnabled(monitor._isAnyReplicaFailed || CmHeartbeatMonitor.theObject()._isAnyCmDown);
                 monitor._enableConnectionAlarm = false;
@@ -304,20 +304,20 @@ public class DirectoryMonitor implements PersistentObject {
             if (tagname.equals("DirectoryReplyNode")) {
                 if (Integer.parseInt(attributes.getValue("ReturnCode")) == 0) {
                     String cmNode = attributes.getValue("CmNodeName");
-                    DirectoryStatus tmp = (DirectoryStatus) (monitor._directoryTable
+                    DirectoryStatus directoryStatus = (DirectoryStatus) (monitor._directoryTable
                             .get(cmNode));
                     String dirNode = attributes.getValue("DirHostName");
                     int connection_status = (new Integer(attributes
                             .getValue("DirConnectionStatus"))).intValue();
-                    boolean b = ((connection_status == 0) ? true : false);
-                    tmp._isConnected = b;
-                    tmp._dirNode = dirNode;
-                    if (b == false) {
+                    boolean isConnected = ((connection_status == 0) ? true : false);
+                    directoryStatus._isConnected = isConnected;
+                    directoryStatus._dirNode = dirNode;
+                    if (isConnected == false) {
                         monitor._isAnyDirectoryDown = true;
-                        tmp._isConnected = false;
+                        directoryStatus._isConnected = false;
                     } else {
-                        tmp._isConnected = true;
-                        tmp._hasNotified = false;
+                        directoryStatus._isConnected = true;
+                        directoryStatus._hasNotified = false;
                     }
                 }
             } else if (tagname.equals("DirectoryReply")) {
@@ -366,23 +366,23 @@ public class DirectoryMonitor implements PersistentObject {
             if (monitor._isAnyReplicaFailed == true) {
                 Env._statusBar.setAlarmEnabled(true);
                 monitor._enableReplicationAlarm= true;
-                DirectoryStatus tmp;
+                DirectoryStatus directoryStatus;
                 boolean fire = false;
-                String alert2 = "";
+                String replicationAlerts = "";
                 Enumeration e = monitor._directoryTable.keys();
                 while (e.hasMoreElements()) {
                     Object host = e.nextElement();
-                    tmp = (DirectoryStatus) (monitor._directoryTable.get(host));
-                    if ((tmp._isOperational == false)
-                            && ((tmp._hasReplicaNotified == false) || (monitor._isNotifyOnce == false))) {
-                        tmp._hasReplicaNotified = true;
+                    directoryStatus = (DirectoryStatus) (monitor._directoryTable.get(host));
+                    if ((directoryStatus._isOperational == false)
+                            && ((directoryStatus._hasReplicaNotified == false) || (monitor._isNotifyOnce == false))) {
+                        directoryStatus._hasReplicaNotified = true;
                         fire = true;
-                        alert2 += monitor.alertMsg(host.toString(), tmp,
+                        replicationAlerts += monitor.alertMsg(host.toString(), directoryStatus,
                                 DIR_REPLICATION_STATUS);
                     }
                 }
                 if (fire == true && monitor._alert != null)
-                    monitor._alert.fireAlert(alert2);
+                    monitor._alert.fireAlert(replicationAlerts);
 
 
             } else {
@@ -398,29 +398,29 @@ public class DirectoryMonitor implements PersistentObject {
             if (tagname.equals("DirectoryReplyNode")) {
                 if (Integer.parseInt(attributes.getValue("ReturnCode")) == 0) {
                     String cmNode = attributes.getValue("CmNodeName");
-                    DirectoryStatus tmp = (DirectoryStatus) (monitor._directoryTable
+                    DirectoryStatus directoryStatus = (DirectoryStatus) (monitor._directoryTable
                             .get(cmNode));
                     String dirNode = attributes.getValue("DirHostName");
                     int replica_status = (new Integer(attributes
                             .getValue("DirReplicationStatus"))).intValue();
-                    boolean b = ((replica_status == 0) ? true : false);
+                    boolean isOperational = ((replica_status == 0) ? true : false);
                     String replica_status_code = attributes
                             .getValue("DirReplicationStatus");
-                    tmp._isOperational = b;
-                    tmp._dirNode = dirNode;
+                    directoryStatus._isOperational = isOperational;
+                    directoryStatus._dirNode = dirNode;
 
-                    if (b == false) {
+                    if (isOperational == false) {
                         // a publisher or a node without directory client is not a replication failure
                         if ((replica_status_code.equals(DIR_PUBLISHER))
                                 || (replica_status_code.equals(DIR_NOT_DCD_ERR)))
-                            tmp._isOperational = true;
+                            directoryStatus._isOperational = true;
                         else {
                             monitor._isAnyReplicaFailed = true;
-                            tmp._isOperational = false;
+                            directoryStatus._isOperational = false;
                         }
                     } else {
-                        tmp._isOperational = true;
-                        tmp._hasReplicaNotified = false;
+                        directoryStatus._isOperational = true;
+                        directoryStatus._hasReplicaNotified = false;
                     }
                 }
             } else if (tagname.equals("DirectoryReply")) {
@@ -431,8 +431,8 @@ public class DirectoryMonitor implements PersistentObject {
         }
     }
 
-    public void setPollingInterval(int i) {
-        _pollingInterval = i;
+    public void setPollingInterval(int pollingInterval) {
+        _pollingInterval = pollingInterval;
         if (_pollingThread != null)
             _pollingThread.setPollingInterval(_pollingInterval);
     }
@@ -450,8 +450,8 @@ public class DirectoryMonitor implements PersistentObject {
     }
 
     /* for replica */
-    public void setReplicaPollingInterval(int i) {
-        _replicaPollingInterval = i;
+    public void setReplicaPollingInterval(int replicaPollingInterval) {
+        _replicaPollingInterval = replicaPollingInterval;
         if (_replicaPollingThread != null)
             _replicaPollingThread.setPollingInterval(_replicaPollingInterval);
     }
@@ -461,7 +461,7 @@ public class DirectoryMonitor implements PersistentObject {
     }
 
     public int getReplicaMinPollingRate() {
-        return (MIN_REPLICA_POLLING_INTERVAL_REPLICA);
+        return (MIN_REPLICA_POLLING_INTERVAL);
     }
 
     public int getReplicaMaxPollingRate() {
@@ -472,22 +472,22 @@ public class DirectoryMonitor implements PersistentObject {
         return (_isMonitorEnabled);
     }
 
-    public void setMonitorEnabled(boolean b) {
-        _isMonitorEnabled = b;
+    public void setMonitorEnabled(boolean enabled) {
+        _isMonitorEnabled = enabled;
     }
 
     public boolean isAlertEnabled() {
         return (_isAlertEnabled);
     }
 
-    public void setAlertEnabled(boolean b) {
-        _isAlertEnabled = b;
+    public void setAlertEnabled(boolean enabled) {
+        _isAlertEnabled = enabled;
     }
 
     Alert _alert;
 
-    public void setAlert(Alert a) {
-        _alert = a;
+    public void setAlert(Alert alert) {
+        _alert = alert;
     }
 
     public Alert getAlert() {
@@ -498,15 +498,15 @@ public class DirectoryMonitor implements PersistentObject {
         return (_isNotifyOnce);
     }
 
-    public void setNotifyOnce(boolean b) {
-        _isNotifyOnce = b;
+    public void setNotifyOnce(boolean notifyOnce) {
+        _isNotifyOnce = notifyOnce;
     }
 
     public String serialize() {
         String hostNames = "";
-        Enumeration enumx = _directoryTable.keys();
-        while (enumx.hasMoreElements()) {
-            hostNames += (String) (enumx.nextElement()) + ",";
+        Enumeration hosts = _directoryTable.keys();
+        while (hosts.hasMoreElements()) {
+            hostNames += hosts.nextElement() + ",";
         }
         if (hostNames.length() > 0)
             hostNames = hostNames.substring(0, hostNames.length() - 1);
@@ -533,9 +533,9 @@ public class DirectoryMonitor implements PersistentObject {
                 + this.getClass().getName() + ">");
     }
 
-    public Object deserialize(Node node, String parentName) throws Exception {
+    public Object deserialize(Node node, String version) throws Exception {
         this.stop();
-        String val;
+        String alertName;
         _isMonitorEnabled = (new Boolean(node.getAttributes()
                 .getNamedItem("MonitorEnabled").getNodeValue())).booleanValue();
         _pollingInterval = Integer.valueOf(
@@ -548,11 +548,11 @@ public class DirectoryMonitor implements PersistentObject {
         _isAlertEnabled = (new Boolean(node.getAttributes().getNamedItem(
                 "AlertEnabled").getNodeValue())).booleanValue();
         if (_isAlertEnabled == true) {
-            val = node.getAttributes().getNamedItem("AlertSelected")
+            alertName = node.getAttributes().getNamedItem("AlertSelected")
                     .getNodeValue();
             Vector alerts = AlertList.getAlertList();
             for (int i = 0; i < alerts.size(); i++)
-                if (alerts.elementAt(i).toString().equals(val)) {
+                if (alerts.elementAt(i).toString().equals(alertName)) {
                     setAlert((Alert) alerts.elementAt(i));
                     break;
                 }
@@ -571,9 +571,9 @@ public class DirectoryMonitor implements PersistentObject {
         Enumeration e = hosts.elements();
 
         while (e.hasMoreElements()) {
-            String hs = e.nextElement().toString();
-            _directoryTable.put(hs,new DirectoryStatus());
-            _cmNodeList.addElement(hs);
+            String hostName = e.nextElement().toString();
+            _directoryTable.put(hostName,new DirectoryStatus());
+            _cmNodeList.addElement(hostName);
         }
 
         this.start();

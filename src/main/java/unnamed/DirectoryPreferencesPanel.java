@@ -122,8 +122,8 @@ public class DirectoryPreferencesPanel
             "Directory server status monitoring will be enabled on the\nfollowing nodes and previous setting will be replaced.";
         String listOfCmNodes = "";
 
-        for (Object pathAry : _cmNodeList.getSelectedValues()) {
-          listOfCmNodes += "\n" + pathAry;
+        for (Object cmNode : _cmNodeList.getSelectedValues()) {
+          listOfCmNodes += "\n" + cmNode;
         }
 
         JOptionPane.showMessageDialog(Env._parentFrame,
@@ -268,8 +268,8 @@ public class DirectoryPreferencesPanel
   }
 
   public boolean isEntryValid() {
-    Integer val1 = _connIntervalPane.getInterval();
-    Integer val2 = _replicaIntervalPane.getInterval();
+    Integer connInterval = _connIntervalPane.getInterval();
+    Integer replicaInterval = _replicaIntervalPane.getInterval();
 
     if (_cmNodeList.getSelectedValues().length==0) {
       JOptionPane.showMessageDialog(Env._parentFrame,
@@ -284,11 +284,11 @@ public class DirectoryPreferencesPanel
     int replicaMinPollingRate = DirectoryMonitor.theObject().getReplicaMinPollingRate();
     int replicaMaxPollingRate = DirectoryMonitor.theObject().getReplicaMaxPollingRate();
 
-    if (val1 != null && val2 != null) {
-      if ( (val1.intValue() < minPollingRate
-            || val1.intValue() > maxPollingRate) ||
-          (val2.intValue() < replicaMinPollingRate
-           || val2.intValue() > replicaMaxPollingRate)) {
+    if (connInterval != null && replicaInterval != null) {
+      if ( (connInterval.intValue() < minPollingRate
+            || connInterval.intValue() > maxPollingRate) ||
+          (replicaInterval.intValue() < replicaMinPollingRate
+           || replicaInterval.intValue() > replicaMaxPollingRate)) {
         JOptionPane.showMessageDialog(Env._parentFrame,
                                       "The connection polling rate " +
                                       "should be between " + minPollingRate +

@@ -107,16 +107,16 @@ class DirectoryServerPane extends JPanel implements ActionListener, ResourceUsag
             _parser = new XMLTagParser();
             _parser.setTagListener(this);
             _directoryAttrTable = new SortableTable() {
-                protected boolean isLess(Object obj,
-					 Object obj1) {
-                    DeviceAttribute deviceattribute = (DeviceAttribute) obj;
-                    DeviceAttribute deviceattribute1 = (DeviceAttribute) obj1;
-                    String s = _infoPane._tableModel.getColumnName(_sortColumn);
-                    String s1 = deviceattribute.getAttrValue(s).toLowerCase();
-                    String s2 = deviceattribute1.getAttrValue(s).
+                protected boolean isLess(Object a,
+					 Object b) {
+                    DeviceAttribute attrA = (DeviceAttribute) a;
+                    DeviceAttribute attrB = (DeviceAttribute) b;
+                    String columnName = _infoPane._tableModel.getColumnName(_sortColumn);
+                    String valueA = attrA.getAttrValue(columnName).toLowerCase();
+                    String valueB = attrB.getAttrValue(columnName).
                         toLowerCase();
-                    return ((_isAscending) ? ((s1.compareTo(s2)) < 0) : ((s1.
-                        compareTo(s2)) > 0));
+                    return ((_isAscending) ? ((valueA.compareTo(valueB)) < 0) : ((valueA.
+                        compareTo(valueB)) > 0));
                 }
             };
             _directoryNameToAttrTable = new Hashtable();
@@ -129,23 +129,23 @@ class DirectoryServerPane extends JPanel implements ActionListener, ResourceUsag
             if(resourceusagedialog != null)
             {
                 cursor = resourceusagedialog.getCursor();
-                Utils.setCursor(resourceusagedialog, Cursor.getPredefinedCursor(3));
+                Utils.setCursor(resourceusagedialog, Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             }
             _isQueryOK = true;
             _directoryNameToAttrTable.clear();
             _directoryAttrTable.removeAllElements();
-            String aobj[] = new String[_infoPane._colNames.length];
+            String placeholderRow[] = new String[_infoPane._colNames.length];
             for(int i = 0; i < _infoPane._colNames.length; i++)
-                aobj[i] = "Updating";
+                placeholderRow[i] = "Updating";
 
-            _directoryAttrTable.addElement(aobj);
-            _directoryNameToAttrTable.put("dummy", aobj);
+            _directoryAttrTable.addElement(placeholderRow);
+            _directoryNameToAttrTable.put("dummy", placeholderRow);
             _infoPane.update();
             _parser.readDocument(UrlFactory.QueryRisInputStream("<?xml version=\"1.0\"?><DirectoryRequest/>"));
             if(!_isQueryOK)
             {
                 for(int j = 0; j < _infoPane._colNames.length; j++)
-                    aobj[j] = "Update Failed";
+                    placeholderRow[j] = "Update Failed";
 
             }
             _infoPane.update();
@@ -164,101 +164,101 @@ class DirectoryServerPane extends JPanel implements ActionListener, ResourceUsag
             {
                 _directoryNameToAttrTable.clear();
                 _directoryAttrTable.removeAllElements();
-                int i = Integer.parseInt(attributes.getValue("ReturnCode"));
-                if(i != AstError.AST_OK)
+                int returnCode = Integer.parseInt(attributes.getValue("ReturnCode"));
+                if(returnCode != AstError.AST_OK)
                     _isQueryOK = false;
             } else
             {
                 if(tagName.equals("DirectoryReplyNode"))
                 {
-                    String s = attributes.getValue("CmNodeName");
-                    int j = Integer.parseInt(attributes.getValue("ReturnCode"));
-                    String aobj[] = (String[])_directoryNameToAttrTable.get(s);
-                    if(aobj == null)
+                    String cmNodeName = attributes.getValue("CmNodeName");
+                    int returnCode = Integer.parseInt(attributes.getValue("ReturnCode"));
+                    String row[] = (String[])_directoryNameToAttrTable.get(cmNodeName);
+                    if(row == null)
                     {
-                        aobj = new String[_infoPane._colNames.length];
-                        _directoryAttrTable.addElement(aobj);
-                        _directoryNameToAttrTable.put(s, aobj);
+                        row = new String[_infoPane._colNames.length];
+                        _directoryAttrTable.addElement(row);
+                        _directoryNameToAttrTable.put(cmNodeName, row);
                     }
-                    if(j == AstError.AST_OK)
+                    if(returnCode == AstError.AST_OK)
                     {
                         attributes.getValue("DirHostName");
-                        String s2 = attributes.getValue("DirIpAddress");
-                        String s3 = attributes.getValue("DirPort");
-                        String s4 = attributes.getValue("DirConnectionStatus");
-                        String s5 = attributes.getValue("DirReplicationStatus");
-                        String s6 = attributes.getValue("DirType");
-                        String s7 = attributes.getValue("DirConnLdapReturnCode");
-                        String s8 = attributes.getValue("DirReplLdapReturnCode");
-                        aobj[0] = s;
-                        aobj[1] = (new StringBuffer()).append(s2).append(":").append(s3).toString();
-                        if(s6.equals("1"))
-                            aobj[2] = "Embedded";
+                        String dirIpAddress = attributes.getValue("DirIpAddress");
+                        String dirPort = attributes.getValue("DirPort");
+                        String connectionStatus = attributes.getValue("DirConnectionStatus");
+                        String replicationStatus = attributes.getValue("DirReplicationStatus");
+                        String dirType = attributes.getValue("DirType");
+                        String connLdapReturnCode = attributes.getValue("DirConnLdapReturnCode");
+                        String replLdapReturnCode = attributes.getValue("DirReplLdapReturnCode");
+                        row[0] = cmNodeName;
+                        row[1] = (new StringBuffer()).append(dirIpAddress).append(":").append(dirPort).toString();
+                        if(dirType.equals(DirectoryMonitor.TYPE_EMBEDDED))
+                            row[2] = "Embedded";
                         else
-                        if(s6.equals("2"))
-                            aobj[2] = "ActiveDirectory";
+                        if(dirType.equals(DirectoryMonitor.TYPE_ACTIVEDIRECTORY))
+                            row[2] = "ActiveDirectory";
                         else
-                        if(s6.equals("3"))
-                            aobj[2] = "NetscapeDirectory";
+                        if(dirType.equals(DirectoryMonitor.TYPE_NETSCAPEDIRECTORY))
+                            row[2] = "NetscapeDirectory";
 
                         // throws NumberFormatException on a non-numeric status
-                        new Integer(s4);
-                        if(s4.equals("0"))
-                            aobj[3] = "Operational(Success)";
+                        new Integer(connectionStatus);
+                        if(connectionStatus.equals(DirectoryMonitor.DIR_SUCCESS))
+                            row[3] = "Operational(Success)";
                         else
-                        if(s4.equals("-1000"))
-                            aobj[3] = (new StringBuffer()).append("Not Operational(LDAP Error, RC = ").append(s7).append(")").toString();
+                        if(connectionStatus.equals(DirectoryMonitor.DIR_LDAP_ERR))
+                            row[3] = (new StringBuffer()).append("Not Operational(LDAP Error, RC = ").append(connLdapReturnCode).append(")").toString();
                         else
-                        if(s4.equals("-1002"))
-                            aobj[3] = "Not Operational(Open Registry Error)";
+                        if(connectionStatus.equals(DirectoryMonitor.DIR_OPEN_REGISTRY_ERR))
+                            row[3] = "Not Operational(Open Registry Error)";
                         else
-                        if(s4.equals("-1003"))
-                            aobj[3] = "Not Operational(Query Registry Error)";
-                        else if(s4.equals("-1009"))
-                            aobj[3] = "Not Operational(Authentication failed)";
+                        if(connectionStatus.equals(DirectoryMonitor.DIR_QUERY_REGISTRY_ERR))
+                            row[3] = "Not Operational(Query Registry Error)";
+                        else if(connectionStatus.equals(DirectoryMonitor.DIR_AUTHENTICATE_ERR))
+                            row[3] = "Not Operational(Authentication failed)";
                         else
-                            aobj[3] = "Not Operational(Unknown)";
-                        new Integer(s5);
-                        if(s5.equals("0"))
-                            aobj[4] = "Operational(Success)";
+                            row[3] = "Not Operational(Unknown)";
+                        new Integer(replicationStatus);
+                        if(replicationStatus.equals(DirectoryMonitor.DIR_SUCCESS))
+                            row[4] = "Operational(Success)";
                         else
-                        if(s5.equals("-1005"))
-                            aobj[4] = "N/A(Publisher Node)";
+                        if(replicationStatus.equals(DirectoryMonitor.DIR_PUBLISHER))
+                            row[4] = "N/A(Publisher Node)";
                         else
-                        if(s5.equals("-1006"))
-                            aobj[4] = "N/A(NOT Embedded Directory)";
+                        if(replicationStatus.equals(DirectoryMonitor.DIR_NOT_DCD_ERR))
+                            row[4] = "N/A(NOT Embedded Directory)";
                         else
-                        if(s5.equals("-1000"))
-                            aobj[4] = (new StringBuffer()).append("Not Operational(LDAP Error, RC = ").append(s8).append(")").toString();
+                        if(replicationStatus.equals(DirectoryMonitor.DIR_LDAP_ERR))
+                            row[4] = (new StringBuffer()).append("Not Operational(LDAP Error, RC = ").append(replLdapReturnCode).append(")").toString();
                         else
-                        if(s5.equals("-1007"))
-                            aobj[4] = "Not Operational(Publisher Error)";
-                        else if(s5.equals("-1009"))
-                            aobj[4] = "Not Operational(Authentication failed)";
+                        if(replicationStatus.equals(DirectoryMonitor.DIR_FIND_PUBLISHER_ERR))
+                            row[4] = "Not Operational(Publisher Error)";
+                        else if(replicationStatus.equals(DirectoryMonitor.DIR_AUTHENTICATE_ERR))
+                            row[4] = "Not Operational(Authentication failed)";
                         else
-                            aobj[4] = "Not Operational(Unknown)";
+                            row[4] = "Not Operational(Unknown)";
                     } else
-                    if(j == AstError.AST_RIS_DOWN)
+                    if(returnCode == AstError.AST_RIS_DOWN)
                     {
-                        aobj[0] = s;
-                        aobj[1] = "Unknown";
-                        aobj[2] = "Unknown";
-                        aobj[3] = "Unknown(RIS Down)";
-                        aobj[4] = "Unknown(RIS Down)";
+                        row[0] = cmNodeName;
+                        row[1] = "Unknown";
+                        row[2] = "Unknown";
+                        row[3] = "Unknown(RIS Down)";
+                        row[4] = "Unknown(RIS Down)";
                     } else
                     {
-                        aobj[0] = s;
-                        aobj[1] = aobj[2] = aobj[3] = aobj[4] = "Unknown";
+                        row[0] = cmNodeName;
+                        row[1] = row[2] = row[3] = row[4] = "Unknown";
                     }
                 }
             }
         }
 
-	static Class loadClass(String s)
+	static Class loadClass(String className)
 	{
 	    try
 	    {
-		return Class.forName(s);
+		return Class.forName(className);
 	    }
 	    catch(ClassNotFoundException classnotfoundexception)
 	    {
@@ -280,11 +280,11 @@ class DirectoryServerPane extends JPanel implements ActionListener, ResourceUsag
             });
             _tableModel = new AbstractTableModel() {
 
-		static Class loadClass(String s)
+		static Class loadClass(String className)
 		{
 		    try
 		    {
-			return Class.forName(s);
+			return Class.forName(className);
 		    }
 		    catch(ClassNotFoundException classnotfoundexception)
 		    {
@@ -300,24 +300,24 @@ class DirectoryServerPane extends JPanel implements ActionListener, ResourceUsag
                     return _serverPane._querier._directoryNameToAttrTable.size();
                 }
 
-                public String getColumnName(int i) {
-                    return _colNames[i];
+                public String getColumnName(int columnIndex) {
+                    return _colNames[columnIndex];
                 }
 
-                public Class getColumnClass(int i) {
+                public Class getColumnClass(int columnIndex) {
                     return stringClass==null?(stringClass = loadClass("java.lang.String")):stringClass;
                 }
 
-                public boolean isCellEditable(int i,
-                                              int j) {
+                public boolean isCellEditable(int rowIndex,
+                                              int columnIndex) {
                     return false;
                 }
 
-                public Object getValueAt(int i,
-                                         int j) {
-                    String aobj[] = (String[])_serverPane._querier._directoryAttrTable.
-                        elementAt(i);
-                    return aobj[j];
+                public Object getValueAt(int rowIndex,
+                                         int columnIndex) {
+                    String rowValues[] = (String[])_serverPane._querier._directoryAttrTable.
+                        elementAt(rowIndex);
+                    return rowValues[columnIndex];
                 }
 
                 static Class stringClass;
@@ -334,26 +334,26 @@ class DirectoryServerPane extends JPanel implements ActionListener, ResourceUsag
             });
             pane._statusColumnRenderer = new DefaultTableCellRenderer() {
 
-                public void setValue(Object obj) {
-                    String s = (String)obj;
-                    int i = s.indexOf("Not Operational");
-                    int j = s.indexOf("Updating");
-                    int k = s.indexOf("Update Failed");
-                    int l = s.indexOf("Unknown");
-                    if(i != -1)
+                public void setValue(Object value) {
+                    String text = (String)value;
+                    int notOperationalIndex = text.indexOf("Not Operational");
+                    int updatingIndex = text.indexOf("Updating");
+                    int updateFailedIndex = text.indexOf("Update Failed");
+                    int unknownIndex = text.indexOf("Unknown");
+                    if(notOperationalIndex != -1)
                         setForeground(Color.red);
                     else
-                    if(j != -1)
+                    if(updatingIndex != -1)
                         setForeground(Color.black);
                     else
-                    if(k != -1)
+                    if(updateFailedIndex != -1)
                         setForeground(Color.red);
                     else
-                    if(l != -1)
+                    if(unknownIndex != -1)
                         setForeground(Color.red);
                     else
                         setForeground(Color.blue);
-                    setText(obj.toString());
+                    setText(value.toString());
                 }
             };
             _table.getColumn("Connection Status(Reason)").setCellRenderer(pane._statusColumnRenderer);
@@ -363,7 +363,7 @@ class DirectoryServerPane extends JPanel implements ActionListener, ResourceUsag
             _table.setPreferredScrollableViewportSize(new Dimension(_table.getPreferredScrollableViewportSize().width, 150));
             JScrollPane jscrollpane = new JScrollPane(_table);
             add(jscrollpane);
-            setLayout(new BoxLayout(this, 1));
+            setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
             add(Utils.createYGap());
             add(jscrollpane);
             add(Utils.createYGap());

@@ -15,29 +15,29 @@ public class EmailAlert extends Alert
     public EmailAlert()
     {
     }
-    public EmailAlert(String s, String s1, String s2, String s3, String s4, String s5)
+    public EmailAlert(String name, String desc, String to, String cc, String subject, String message)
     {
-        _name = s;
-        _desc = s1;
-        _to = s2.replace(';', ',');
-        _cc = s3.replace(';', ',');
-        _subj = s4;
-        _msg = s5;
+        _name = name;
+        _desc = desc;
+        _to = to.replace(';', ',');
+        _cc = cc.replace(';', ',');
+        _subj = subject;
+        _msg = message;
         _content = null;
     }
-    public void fireAlert(String s)
+    public void fireAlert(String alertMessage)
     {
-        _content = (new StringBuffer()).append(s).append("\n").append(_msg).toString();
+        _content = (new StringBuffer()).append(alertMessage).append("\n").append(_msg).toString();
         XMLTagParser xmltagparser = new XMLTagParser();
         xmltagparser.setTagListener(new XMLTagListener() {
 
-            public void processTag(String s1, Attributes attributes)
+            public void processTag(String tagName, Attributes attributes)
             {
-                if(s1.equals("SendMailReply"))
+                if(tagName.equals("SendMailReply"))
                 {
-                    int i = Integer.parseInt(attributes.getValue("ReturnCode"));
-                    if(i != AstError.AST_OK)
-                        JOptionPane.showMessageDialog(Env._parentFrame, (new StringBuffer()).append("Failed to send following email alert\n").append(_content).toString(), "Alert", 0);
+                    int returnCode = Integer.parseInt(attributes.getValue("ReturnCode"));
+                    if(returnCode != AstError.AST_OK)
+                        JOptionPane.showMessageDialog(Env._parentFrame, (new StringBuffer()).append("Failed to send following email alert\n").append(_content).toString(), "Alert", JOptionPane.ERROR_MESSAGE);
                 }
             }
 
@@ -50,7 +50,7 @@ public class EmailAlert extends Alert
         return (new StringBuffer()).append("<PersistentObject Class=\"").append(getClass().getName()).append("\" Name=\"").append(XMLTagParser.XMLencode(_name)).append("\" Desc=\"").append(XMLTagParser.XMLencode(_desc)).append("\" To=\"").append(XMLTagParser.XMLencode(_to)).append("\" Cc=\"").append(XMLTagParser.XMLencode(_cc)).append("\" Subj=\"").append(XMLTagParser.XMLencode(_subj)).append("\" Msg=\"").append(XMLTagParser.XMLencode(_msg)).append("\"/>").toString();
     }
 
-    public Object deserialize(Node node, String s)
+    public Object deserialize(Node node, String version)
         throws Exception
     {
         _name = node.getAttributes().getNamedItem("Name").getNodeValue();

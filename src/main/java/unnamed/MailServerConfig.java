@@ -63,20 +63,20 @@ public class MailServerConfig {
         portTF.setDocument(new DigitDocument());
         portTF.setText((_port == null ? DEFAULT_PORT : _port));
 
-        Container cont1 = Utils.createXPanel();
-        cont1.add(serverLabel);
-        cont1.add(serverTF);
-        Container cont2 = Utils.createXPanel();
-        cont2.add(portLabel);
-        cont2.add(portTF);
+        Container serverRow = Utils.createXPanel();
+        serverRow.add(serverLabel);
+        serverRow.add(serverTF);
+        Container portRow = Utils.createXPanel();
+        portRow.add(portLabel);
+        portRow.add(portTF);
 
-        Container cont = Utils.createYPanel();
-        cont.add(cont1);
-        cont.add(cont2);
+        Container panel = Utils.createYPanel();
+        panel.add(serverRow);
+        panel.add(portRow);
 
-        int n = JOptionPane.showConfirmDialog(Env._parentFrame, cont, "Mail Server Configuration",
+        int option = JOptionPane.showConfirmDialog(Env._parentFrame, panel, "Mail Server Configuration",
                 JOptionPane.OK_CANCEL_OPTION);
-        if (n == JOptionPane.OK_OPTION) {
+        if (option == JOptionPane.OK_OPTION) {
             if (serverTF.getText().length() == 0 || portTF.getText().length() == 0) {
                 JOptionPane.showMessageDialog(Env._parentFrame, "Invalid server/port name!", "Error",
                         JOptionPane.ERROR_MESSAGE);
@@ -94,11 +94,11 @@ public class MailServerConfig {
     private static void getConfig() {
         XMLTagParser tagParse = new XMLTagParser();
         tagParse.setTagListener(new XMLTagListener() {
-            public void processTag(String s, Attributes au) {
-                if (s.equals("QueryMailConfigReply")
-                        && Integer.parseInt(au.getValue("ReturnCode")) == AstError.AST_OK) {
-                    _server = au.getValue("Server");
-                    _port = au.getValue("Port");
+            public void processTag(String tagName, Attributes attributes) {
+                if (tagName.equals("QueryMailConfigReply")
+                        && Integer.parseInt(attributes.getValue("ReturnCode")) == AstError.AST_OK) {
+                    _server = attributes.getValue("Server");
+                    _port = attributes.getValue("Port");
                 }
             }
         });
@@ -111,8 +111,8 @@ public class MailServerConfig {
     private static void setConfig() {
         XMLTagParser tagParse = new XMLTagParser();
         tagParse.setTagListener(new XMLTagListener() {
-            public void processTag(String s, Attributes att) {
-                if (s.equals("SetMailConfigReply")) {
+            public void processTag(String tagName, Attributes att) {
+                if (tagName.equals("SetMailConfigReply")) {
                     int retCode = Integer.parseInt(att.getValue("ReturnCode"));
                     if (retCode != AstError.AST_OK) {
                         Env._statusBar.showError("Set mail server failed. Error="

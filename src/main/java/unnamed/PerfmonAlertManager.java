@@ -29,8 +29,8 @@ public class PerfmonAlertManager extends AlertNotification {
         }
     }
 
-    public PerfmonAlertManager(Alert p, AlertSchedule s) {
-        super(p, s);
+    public PerfmonAlertManager(Alert alert, AlertSchedule schedule) {
+        super(alert, schedule);
 
         // clear all alert flags
         for(int i = 0; i < 3; ++i) {
@@ -45,25 +45,25 @@ public class PerfmonAlertManager extends AlertNotification {
     }
 
     // set counter source
-    public void setSource(PerfmonDataSource p) {
-        _dataSource = p;
+    public void setSource(PerfmonDataSource dataSource) {
+        _dataSource = dataSource;
         startMonitoring();
     }
 
     // check if alert is needed
-    public void checkValue(String _queryName, Long value) {
+    public void checkValue(String queryName, Long value) {
         _value = value;
-        this._queryName = _queryName;
+        this._queryName = queryName;
         // if already in performing Alert, do nothing
         if(_timer == null) {
             validate();
         }
     }
 
-    public void checkValue(String query, Long value, Hashtable qrt) {
+    public void checkValue(String query, Long value, Hashtable queryToSeriesMap) {
         _value = value;
         _queryName = query;
-        int qt = ((Integer)qrt.get(query)).intValue();
+        int seriesIndex = ((Integer)queryToSeriesMap.get(query)).intValue();
         // if already in performing Alert, do nothing
         if(_timer == null) {
             // check if alert needed
@@ -72,13 +72,13 @@ public class PerfmonAlertManager extends AlertNotification {
                 Date now = new Date();
                 if(isScheduled(now)) {
                     // check if the alert has been notified
-                    if(isNotifyOnce() && _isAlertNotified[qt]) {
+                    if(isNotifyOnce() && _isAlertNotified[seriesIndex]) {
                         // if has been notified, do not perform it again
                         return;
                     }
                     else {
                         // remember that the alert has been notified
-                        _isAlertNotified[qt] = true;
+                        _isAlertNotified[seriesIndex] = true;
                         // perform alert
                         fireAlert(now);
                     }
@@ -86,7 +86,7 @@ public class PerfmonAlertManager extends AlertNotification {
             }
             else {
                 // when alert is gone, reset the notify state
-                _isAlertNotified[qt] = false;
+                _isAlertNotified[seriesIndex] = false;
             }
         }
     }
@@ -145,7 +145,7 @@ public class PerfmonAlertManager extends AlertNotification {
         return result;
     }
 
-    public Object deserialize(Node n, String mediaRoot) throws Exception {
+    public Object deserialize(Node n, String version) throws Exception {
         // defines format for serialize and deserialize dates
         SimpleDateFormat df = new SimpleDateFormat(DateTimePanel._dateFormat + DateTimePanel._timeFormat);
         if(n.getAttributes().getNamedItem("Min") != null)
@@ -159,7 +159,7 @@ public class PerfmonAlertManager extends AlertNotification {
             _max = null;
 
         setAlert(AlertList.getAlert(n.getAttributes().getNamedItem("Alert").getNodeValue()));
-        setSchedule((AlertSchedule)ConfigManager.createObjectFromNode(n.getFirstChild(), mediaRoot));
+        setSchedule((AlertSchedule)ConfigManager.createObjectFromNode(n.getFirstChild(), version));
         return this;
     }
 }

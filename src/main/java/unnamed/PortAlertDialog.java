@@ -610,7 +610,7 @@ class PortAlertDialog extends JDialog
 		// selected and "Now"/"Never stop" get disabled
 
 		// start time panel, "Now" or "At" and date
-		JPanel strandPane = Utils.createYPanel();
+		JPanel startPane = Utils.createYPanel();
 
 		JPanel startNoPane = Utils.createXPanel();
 
@@ -634,10 +634,10 @@ class PortAlertDialog extends JDialog
 
 		_startTime.enableDateTime((notification != null && notification.startTime() != null));
 		
-		ButtonGroup sg = new ButtonGroup();
+		ButtonGroup startGroup = new ButtonGroup();
 
-		sg.add(_startNowRadio);
-		sg.add(_startAtRadio);
+		startGroup.add(_startNowRadio);
+		startGroup.add(_startAtRadio);
 		
 		startYesPane.add(_startAtRadio);
 		startYesPane.add(_startTime);
@@ -645,14 +645,14 @@ class PortAlertDialog extends JDialog
 		startNoPane.setAlignmentX(LEFT_ALIGNMENT);
 		startYesPane.setAlignmentX(LEFT_ALIGNMENT);
 
-		strandPane.add(startNoPane);
-		strandPane.add(startYesPane);
+		startPane.add(startNoPane);
+		startPane.add(startYesPane);
 
-		strandPane.setBorder(new CompoundBorder(new TitledBorder("start time:"),
+		startPane.setBorder(new CompoundBorder(new TitledBorder("start time:"),
 										   		new EmptyBorder(0, 0, 0, 0)));
 	
 		// stop time panel
-		JPanel stopandPane = Utils.createYPanel();
+		JPanel stopPane = Utils.createYPanel();
 	
 		// stop time panel
 		JPanel stopYesPane = Utils.createXPanel();
@@ -678,10 +678,10 @@ class PortAlertDialog extends JDialog
 		_stopNeverRadio.addActionListener(this);
 		stopNoPane.add(_stopNeverRadio);
 	
-		ButtonGroup eg = new ButtonGroup();
+		ButtonGroup stopGroup = new ButtonGroup();
 		
-		eg.add(_stopAtRadio);
-		eg.add(_stopNeverRadio);
+		stopGroup.add(_stopAtRadio);
+		stopGroup.add(_stopNeverRadio);
 
 		stopYesPane.add(_stopAtRadio);
 		stopYesPane.add(_stopTime);
@@ -689,10 +689,10 @@ class PortAlertDialog extends JDialog
 		stopYesPane.setAlignmentX(LEFT_ALIGNMENT);
 		stopNoPane.setAlignmentX(LEFT_ALIGNMENT);
 	
-		stopandPane.add(stopYesPane);
-		stopandPane.add(stopNoPane);
+		stopPane.add(stopYesPane);
+		stopPane.add(stopNoPane);
 	
-		stopandPane.setBorder(new CompoundBorder(new TitledBorder("stop time:"),
+		stopPane.setBorder(new CompoundBorder(new TitledBorder("stop time:"),
 								new EmptyBorder(0, 0, 0, 0)));
 
 		
@@ -703,8 +703,8 @@ class PortAlertDialog extends JDialog
 		JPanel schPane = Utils.createYPanel();
 	
 		schPane.add(taskPane);
-		schPane.add(strandPane);
-		schPane.add(stopandPane);
+		schPane.add(startPane);
+		schPane.add(stopPane);
 	
 		schPane.setBorder(new CompoundBorder(new TitledBorder("Schedule"),
 											 new EmptyBorder(0, 0, 0, 0)));

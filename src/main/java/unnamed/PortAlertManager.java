@@ -170,10 +170,10 @@ public class PortAlertManager extends AlertNotification
 	 * This method deserialize the alert manager from nodes.
 	 *
 	 * @param node Node object
-	 * @param ccardPath ccard path
+	 * @param version version of the saved configuration
 	 * @return Object
 	 */
-	public Object deserialize(Node node, String ccardPath) throws Exception
+	public Object deserialize(Node node, String version) throws Exception
 	{
 		// monitored ports
 		setMonitoredPorts(CommaSeparatedString.tokenize(node.getAttributes().getNamedItem("Ports").getNodeValue()));
@@ -182,7 +182,7 @@ public class PortAlertManager extends AlertNotification
 		setAlert(AlertList.getAlert(node.getAttributes().getNamedItem("Alert").getNodeValue()));
 
 		// schedule
-		setSchedule((AlertSchedule)ConfigManager.createObjectFromNode(node.getFirstChild(), ccardPath));
+		setSchedule((AlertSchedule)ConfigManager.createObjectFromNode(node.getFirstChild(), version));
 
 		return this;
 	}	

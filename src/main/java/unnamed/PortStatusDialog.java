@@ -318,15 +318,15 @@ class PortStatusDialog extends JDialog {
     /**
      * set alert on current port
      *
-     * @param coll Vector of monitored ports
+     * @param monitoredPorts Vector of monitored ports
      */
-    public void setAlert(Vector coll, Alert alert, AlertSchedule schedule) {
+    public void setAlert(Vector monitoredPorts, Alert alert, AlertSchedule schedule) {
         if (_alertMgr != null) {
             removeAlert();
         }
 
         _alertMgr = new PortAlertManager(alert, schedule);
-        _alertMgr.setMonitoredPorts(coll);
+        _alertMgr.setMonitoredPorts(monitoredPorts);
         _alertMgr.setPortStatusDlg(this);
     }
 

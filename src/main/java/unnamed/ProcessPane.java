@@ -201,12 +201,12 @@ class ProcessPane extends JPanel
         }
 
         /*     OK     */
-        private boolean _F_OK( int result){
+        private boolean isOk( int result){
             return ( result == AstError.AST_OK);
         }
 
         /*     code util     */
-        private String _errCode( Attributes attrs, int returnCode){
+        private String errorText( Attributes attrs, int returnCode){
             return ( ( returnCode >= AstError.PDH_ERROR) ? attrs.getValue( "ErrorStr") : AstError.AST_ERROR_STR[ returnCode]);
         }
 
@@ -259,8 +259,8 @@ class ProcessPane extends JPanel
                  *-------------------------------------------*/
 
                 int code = Integer.parseInt( attrs.getValue( "ReturnCode"));
-                if ( !_F_OK( code)){
-                    Env._statusBar.showError( "Query process counter failed. Error=" + _errCode( attrs, code));
+                if ( !isOk( code)){
+                    Env._statusBar.showError( "Query process counter failed. Error=" + errorText( attrs, code));
                 }
                 else{
                     _isQuerySuccess = true;
@@ -274,11 +274,11 @@ class ProcessPane extends JPanel
                  *-------------------------------------------*/
 
                 int code = Integer.parseInt( attrs.getValue( "ReturnCode"));
-                if ( _F_OK( code)){
+                if ( isOk( code)){
                     _queryHandle = attrs.getValue( "Value");
                 }
                 else{
-                    Env._statusBar.showError( "Open process query failed. Error=" + _errCode( attrs, code));
+                    Env._statusBar.showError( "Open process query failed. Error=" + errorText( attrs, code));
                 }
             }
             else if ( tagName.equals( "PerfmonCloseQueryReply")){
@@ -287,14 +287,14 @@ class ProcessPane extends JPanel
                  *-------------------------------------------*/
 
                 returnCode = Integer.parseInt( attrs.getValue( "ReturnCode"));
-                if ( !_F_OK( returnCode)){
-                    Env._statusBar.showError( "Close process query failed. Error=" + _errCode( attrs, returnCode));
+                if ( !isOk( returnCode)){
+                    Env._statusBar.showError( "Close process query failed. Error=" + errorText( attrs, returnCode));
                 }
             }
             else if ( tagName.equals( "PerfmonAddCounterReply")){
                 /*     no status bar message for the wildcard query     */
                 returnCode = Integer.parseInt( attrs.getValue( "ReturnCode"));
-                if ( !_F_OK( returnCode)){
+                if ( !isOk( returnCode)){
                 }
             }
         }
