@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.klg.jclass.chart.ChartInteriorRegion;
 import com.klg.jclass.chart.JCAxis;
 import com.klg.jclass.chart.JCBarChartFormat;
 import com.klg.jclass.chart.JCChart;
@@ -35,12 +34,12 @@ class BHCCChart extends JPanel
     add(_jChart,BorderLayout.CENTER);
     
     JCAxis xAxis = _jChart.getDataView(0).getXAxis();
-    ((ChartInteriorRegion)xAxis).setFont(PerfmonChart._smallFont);
+    xAxis.setFont(PerfmonChart._smallFont);
     xAxis.getGridStyle().getLineStyle().setColor(Color.lightGray);
     xAxis.setGridVisible(true);
         
     JCAxis yAxis = _jChart.getDataView(0).getYAxis();
-    ((ChartInteriorRegion)yAxis).setFont(PerfmonChart._font);
+    yAxis.setFont(PerfmonChart._font);
     yAxis.getGridStyle().getLineStyle().setColor(Color.lightGray);
     yAxis.setGridVisible(true);
     
@@ -55,7 +54,7 @@ class BHCCChart extends JPanel
     /* hide the header */
     JLabel header=(JLabel)_jChart.getHeader();
     header.setVisible(false);                         
-    ((JCBarChartFormat)(Object)_jChart.getDataView(0).getChartFormat()).setClusterWidth(50);
+    ((JCBarChartFormat)_jChart.getDataView(0).getChartFormat()).setClusterWidth(50);
   }
   public void setData(BHCC bhcc)
   {

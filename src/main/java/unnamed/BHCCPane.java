@@ -130,11 +130,11 @@ class BHCCPane extends JPanel implements ActionListener, ResourceUsagePane
         }
       }
     }
-    public void processTag (String t, Attributes a)
+    public void processTag (String tag, Attributes attrs)
     {
-      if (t.equals("CallManager"))
+      if (tag.equals("CallManager"))
       {
-        _callManager = a.getValue("Name");
+        _callManager = attrs.getValue("Name");
         if (ClusterDomTree.isHostInCluster(_callManager))
         {
           _bhcc = new BHCC(_callManager);
@@ -145,20 +145,20 @@ class BHCCPane extends JPanel implements ActionListener, ResourceUsagePane
         else
           _bhcc = null;
       }
-      else if (_bhcc != null && t.equals("BhccRecord"))
+      else if (_bhcc != null && tag.equals("BhccRecord"))
       {
-        _timestamp = Long.valueOf(a.getValue("TimeStamp"));
+        _timestamp = Long.valueOf(attrs.getValue("TimeStamp"));
         _callAttempted = null;
         _callCompleted = null;
       }
-      else if (_bhcc != null && t.equals("CallsAttempted"))
+      else if (_bhcc != null && tag.equals("CallsAttempted"))
       {
-        String attempted = a.getValue("Value");
+        String attempted = attrs.getValue("Value");
         _callAttempted =  Long.valueOf(attempted);
       }
-      else if (_bhcc != null && t.equals("CallsCompleted"))
+      else if (_bhcc != null && tag.equals("CallsCompleted"))
       {
-        String completed = a.getValue("Value");
+        String completed = attrs.getValue("Value");
         _callCompleted =  Long.valueOf(completed);
       }
       if (_bhcc != null && _callAttempted != null && _callCompleted != null)

@@ -8,13 +8,11 @@ import com.klg.jclass.util.legend.JCLegend;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.MouseListener;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -65,16 +63,16 @@ class PerfmonChart extends JPanel implements PersistentObject, PerfmonDataSource
         add(_jChart, BorderLayout.CENTER);
     }
 
-    public void addMouseListener(MouseListener x) {
-        ((Component)_jChart).addMouseListener(x);
+    public void addMouseListener(MouseListener listener) {
+        _jChart.addMouseListener(listener);
     }
 
     public void setSeriesLegend(int i, String label) {
-        JCLegend l = _jChart.getLegend();
-        ((JComponent)l).setVisible(true);
-        ((JComponent)l).setFont(_font);
-        l.setAnchor(32);
-        ((JComponent)l).setForeground(Color.black);
+        JCLegend legend = _jChart.getLegend();
+        legend.setVisible(true);
+        legend.setFont(_font);
+        legend.setAnchor(32);
+        legend.setForeground(Color.black);
         _jChart.getDataView(0).getSeries(i).setLabel(label);
     }
 
@@ -84,7 +82,7 @@ class PerfmonChart extends JPanel implements PersistentObject, PerfmonDataSource
 
     public void setSeriesSymbolStyle(int i, int shape, int size, Color color) {
         JCSymbolStyle symbolOne =
-            (JCSymbolStyle)_jChart.getDataView(0).getSeries(i).getStyle().getSymbolStyle();
+            _jChart.getDataView(0).getSeries(i).getStyle().getSymbolStyle();
         symbolOne.setShape(shape);
         symbolOne.setSize(size);
         symbolOne.setColor(color);
@@ -92,14 +90,14 @@ class PerfmonChart extends JPanel implements PersistentObject, PerfmonDataSource
 
     public void setSeriesLineStyle(int i, int style, int width, Color color) {
         JCLineStyle lineOne =
-            (JCLineStyle)_jChart.getDataView(0).getSeries(i).getStyle().getLineStyle();
+            _jChart.getDataView(0).getSeries(i).getStyle().getLineStyle();
         lineOne.setPattern(style);
         lineOne.setWidth(width);
         lineOne.setColor(color);
     }
 
     public String getSeriesLegend(int i) {
-        return (String)_jChart.getDataView(0).getSeries(i).getLabel();
+        return _jChart.getDataView(0).getSeries(i).getLabel();
     }
 
     public void setHeader(String title) {
@@ -155,13 +153,13 @@ class PerfmonChart extends JPanel implements PersistentObject, PerfmonDataSource
     public void addCounter(String query) {
     }
 
-    public void setPollingInterval(int msec) {
-        _pollingInterval = msec;
+    public void setPollingInterval(int pollingInterval) {
+        _pollingInterval = pollingInterval;
     }
 
-    public void setSamples(int nSamples, int nSampleInterval) {
+    public void setSamples(int nSamples, int nPoints) {
         _nSamples = nSamples;
-        _nPoints  = nSampleInterval;
+        _nPoints  = nPoints;
     }
 
    //---------------------------------------------------------------------------------------
@@ -201,7 +199,7 @@ class PerfmonChart extends JPanel implements PersistentObject, PerfmonDataSource
         return null;
     }
 
-    public Object deserialize(Node node, String nodeName) throws Exception {
+    public Object deserialize(Node node, String version) throws Exception {
         return null;
     }
 }

@@ -51,18 +51,18 @@ public class PerfmonChartAction extends MouseAdapter {
 
         //  Construct popup menu.
         JPopupMenu menu = new JPopupMenu();
-        JMenuItem m1 = Utils.constructMenuItem("Zoom...", Env.FONT_BOLD, new ActionListener() {
+        JMenuItem zoomMenuItem = Utils.constructMenuItem("Zoom...", Env.FONT_BOLD, new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     chart.zoom();
                 }
             });
-        JMenuItem m2 = Utils.constructMenuItem(chart.isViewHistory() ? "View Current" : "View All Data", Env.FONT_PLAIN,
+        JMenuItem viewHistoryMenuItem = Utils.constructMenuItem(chart.isViewHistory() ? "View Current" : "View All Data", Env.FONT_PLAIN,
              new ActionListener() {
                  public void actionPerformed(ActionEvent e) {
                      chart.setViewHistory(!chart.isViewHistory());
                  }
              });
-		JMenuItem m3 = Utils.constructMenuItem("Alert/Threshold...", Env.FONT_PLAIN, new ActionListener() {
+		JMenuItem thresholdMenuItem = Utils.constructMenuItem("Alert/Threshold...", Env.FONT_PLAIN, new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     PerfmonThresholdDialog dialog = new PerfmonThresholdDialog(chart);
 					dialog.addWindowListener(new WindowAdapter() {
@@ -76,17 +76,17 @@ public class PerfmonChartAction extends MouseAdapter {
                     dialog.setVisible(true);
 				}
 			});
-        JMenuItem m4 = Utils.constructMenuItem("Remove Alert...", Env.FONT_PLAIN, new ActionListener() {
+        JMenuItem removeAlertMenuItem = Utils.constructMenuItem("Remove Alert...", Env.FONT_PLAIN, new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     chart.removeAlert();
                 }
             });
-        JMenuItem m5 = Utils.constructMenuItem("Remove", Env.FONT_PLAIN, new ActionListener() {
+        JMenuItem removeMenuItem = Utils.constructMenuItem("Remove", Env.FONT_PLAIN, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 _perfmonMonitorPanel.removeChart(chart); 
             }
         });
-        JMenuItem m6 = Utils.constructMenuItem("Properties", Env.FONT_PLAIN, new ActionListener() {
+        JMenuItem propertiesMenuItem = Utils.constructMenuItem("Properties", Env.FONT_PLAIN, new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     Cursor orgCursor = Env._frame.getCursor();
                     Utils.setCursor(Env._frame, Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -107,28 +107,28 @@ public class PerfmonChartAction extends MouseAdapter {
                 }
             });
 
-        menu.add(m3);
-        m4.setEnabled(chart._alertMgr != null);
-        menu.add(m4);
+        menu.add(thresholdMenuItem);
+        removeAlertMenuItem.setEnabled(chart._alertMgr != null);
+        menu.add(removeAlertMenuItem);
         menu.addSeparator();
-        m1.setEnabled(!chart.isZoomed());
-        menu.add(m1);
-		m2.setEnabled(chart.canViewHistory());
-		menu.add(m2);
-        menu.add(m5);
+        zoomMenuItem.setEnabled(!chart.isZoomed());
+        menu.add(zoomMenuItem);
+		viewHistoryMenuItem.setEnabled(chart.canViewHistory());
+		menu.add(viewHistoryMenuItem);
+        menu.add(removeMenuItem);
         menu.addSeparator();
-        menu.add(m6);
+        menu.add(propertiesMenuItem);
 
         //  Constrain the popup menu within the main window.
         MainPanel mainWindow = (MainPanel)SwingUtilities.getAncestorOfClass(MainPanel.class, _perfmonMonitorPanel);
-        Point tmpPoint = new Point(e.getPoint().x + chart.getLocationOnScreen().x,
+        Point screenPoint = new Point(e.getPoint().x + chart.getLocationOnScreen().x,
                                    e.getPoint().y + chart.getLocationOnScreen().y);
         menu.show(chart,
-                  tmpPoint.x + menu.getPreferredSize().width > mainWindow.getLocationOnScreen().x +
+                  screenPoint.x + menu.getPreferredSize().width > mainWindow.getLocationOnScreen().x +
                       mainWindow.getSize().width ?
                   e.getPoint().x - menu.getPreferredSize().width :
                   e.getPoint().x,
-                  tmpPoint.y + menu.getPreferredSize().height > mainWindow.getLocationOnScreen().y +
+                  screenPoint.y + menu.getPreferredSize().height > mainWindow.getLocationOnScreen().y +
                       mainWindow.getSize().height ?
                   e.getPoint().y - menu.getPreferredSize().height :
                   e.getPoint().y);

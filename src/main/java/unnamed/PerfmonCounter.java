@@ -130,12 +130,12 @@ class PerfmonCounter extends MonitorObject {
     public JPopupMenu popupMenu() {
         JPopupMenu menu = new JPopupMenu();
 
-        final JMenuItem m1 = Utils.constructMenuItem("Add", Env.FONT_BOLD, new ActionListener() {
+        final JMenuItem addMenuItem = Utils.constructMenuItem("Add", Env.FONT_BOLD, new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     _actionListener.addCounter(PerfmonCounter.this, null);
                 }
         });
-        JMenuItem m2 = Utils.constructMenuItem("Instances...", Env.FONT_PLAIN, new ActionListener() {
+        JMenuItem instancesMenuItem = Utils.constructMenuItem("Instances...", Env.FONT_PLAIN, new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                      ActionListener attachTask = new ActionListener() {
                          public void actionPerformed(ActionEvent e) {
@@ -146,7 +146,7 @@ class PerfmonCounter extends MonitorObject {
                      PerfmonInstanceDialog.popup(PerfmonCounter.this, attachTask);
                 }
             });
-        JMenuItem m3 = Utils.constructMenuItem("Properties", Env.FONT_PLAIN, new ActionListener() {
+        JMenuItem propertiesMenuItem = Utils.constructMenuItem("Properties", Env.FONT_PLAIN, new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     Cursor orgCursor = Env._frame.getCursor();
                     Utils.setCursor(Env._frame, Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -166,13 +166,13 @@ class PerfmonCounter extends MonitorObject {
                 }
             });
 
-        m1.setEnabled(!_hasInstances);
-        menu.add(m1);
-        m2.setEnabled(_hasInstances);
-        menu.add(m2);
+        addMenuItem.setEnabled(!_hasInstances);
+        menu.add(addMenuItem);
+        instancesMenuItem.setEnabled(_hasInstances);
+        menu.add(instancesMenuItem);
 
         menu.addSeparator();
-        menu.add(m3);
+        menu.add(propertiesMenuItem);
 
         return menu;
     }
@@ -184,15 +184,15 @@ class PerfmonCounter extends MonitorObject {
         final SortableVector instances = new SortableVector();
         XMLTagParser parser = new XMLTagParser();
         parser.setTagListener(new XMLTagListener() {
-                public void processTag(String tag, Attributes a) {
-                    String newInstance = a.getValue("Name");
+                public void processTag(String tag, Attributes attrs) {
+                    String newInstance = attrs.getValue("Name");
                     if (newInstance == null || newInstance.equals(_object)) {
                         return;   //  Skip this tag.
                     }
 
                     int instanceNumber = 1;
                     while (instances.contains(newInstance)) {
-                        newInstance = a.getValue("Name") + "#" + instanceNumber;
+                        newInstance = attrs.getValue("Name") + "#" + instanceNumber;
                         ++instanceNumber;
                     }
 

@@ -127,36 +127,36 @@ class PerfmonCounterTableEntry implements PersistentObject, PerfmonDataSource {
     //---------------------------------------------------------------------------------------
     public int numberOfSamples() { return 0; }
     public int numberOfPoints() { return 0; }
-    public void setSamples(int nSamples, int nSampleInterval) {}
+    public void setSamples(int nSamples, int nPoints) {}
 
     //-----------------------------------------------------------
     //  serialize() - Saves state information for this object.
     //-----------------------------------------------------------
     public String serialize() {
-        String tmp;
-        tmp = "<PersistentObject Class=\"" + getClass().getName() + "\"" +
+        String xml;
+        xml = "<PersistentObject Class=\"" + getClass().getName() + "\"" +
           " IsDelta=\"" + _isDelta + "\"" +
           " IsPercentage=\"" + _isPercentage + "\"" +
           ">";
 
 		//  Store series data.
-		tmp += "<Series Name=\"" + XMLTagParser.XMLencode(_queryName) + "\"/>";
+		xml += "<Series Name=\"" + XMLTagParser.XMLencode(_queryName) + "\"/>";
 
 		//  Save alert.
 		if (_alertMgr != null) {
-			tmp += _alertMgr.serialize();
+			xml += _alertMgr.serialize();
 		}
 
-        tmp += "</PersistentObject>";
+        xml += "</PersistentObject>";
 
-        return tmp;
+        return xml;
     }
 
     //---------------------------------------------------------------------------------------
     //  deserialize() - Loads state information from a previously persisted
     //                  object.
     //---------------------------------------------------------------------------------------
-    public Object deserialize(Node element, String elementName) throws Exception {
+    public Object deserialize(Node element, String version) throws Exception {
         _isDelta = (new Boolean(element.getAttributes().getNamedItem("IsDelta").getNodeValue())).booleanValue();
         _isPercentage = element.getAttributes().getNamedItem("IsPercentage") == null ? false :
                         (new Boolean(element.getAttributes().getNamedItem("IsPercentage").getNodeValue())).booleanValue();
@@ -174,7 +174,7 @@ class PerfmonCounterTableEntry implements PersistentObject, PerfmonDataSource {
                 _counterName = _queryName.substring(_hostName.length() + 2);
 			}
 			else if (item.getNodeName().equals("PersistentObject")) {
-				_alertMgr = (PerfmonAlertManager)ConfigManager.createObjectFromNode(item, elementName);
+				_alertMgr = (PerfmonAlertManager)ConfigManager.createObjectFromNode(item, version);
                 _alertMgr.setSource(this);
             }
 		}

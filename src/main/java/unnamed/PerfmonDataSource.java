@@ -20,12 +20,12 @@ interface PerfmonDataSource {
     /**
 	 * can be graphed as a delta
 	 */
-    public void setDelta(boolean b);
+    public void setDelta(boolean isDelta);
 	
     /**
 	 * formatted as a percentage
 	 */
-    public void setPercentage(boolean b);
+    public void setPercentage(boolean isPercentage);
 	
     /**
 	 * returns the number of data points kept per data item
@@ -50,7 +50,7 @@ interface PerfmonDataSource {
     /**
 	 * sets the alert for this data source
 	 */
-    public void setAlert(Long low, Long high, Alert alert, AlertSchedule s);
+    public void setAlert(Long low, Long high, Alert alert, AlertSchedule schedule);
 	
     /**
 	 * removes an existing alert

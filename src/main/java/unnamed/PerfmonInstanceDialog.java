@@ -29,7 +29,7 @@ class PerfmonInstanceDialog extends JDialog {
     JButton _add = new JButton("Add");
     JButton _cancel = new JButton("Cancel");
 	
-    PerfmonInstanceDialog(Vector vec, 
+    PerfmonInstanceDialog(Vector instances, 
 			  ActionListener listener) {
 		super(Env._frame);
 
@@ -51,7 +51,7 @@ class PerfmonInstanceDialog extends JDialog {
 		label.setFont(Env.FONT_PLAIN);
 		label.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-		_instanceList = new JList(vec);
+		_instanceList = new JList(instances);
 		_instanceList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		_instanceList.setFont(Env.FONT_PLAIN);
 		_instanceList.setVisibleRowCount(8);
@@ -141,14 +141,14 @@ class PerfmonInstanceDialog extends JDialog {
 			dimension.height + insets.top + insets.bottom);
     }
 	
-    public static void popup(final PerfmonCounter c,
+    public static void popup(final PerfmonCounter counter,
 			     ActionListener listener) {
-		Vector instances = c.getObjectInstances();
+		Vector instances = counter.getObjectInstances();
 
 		if (instances.size() == 0) {
 		    JOptionPane.showMessageDialog(
 			Env._parentFrame,
-				"No " + c._object + " instances avaiable!",
+				"No " + counter._object + " instances avaiable!",
 			    "No Instances",
 			    JOptionPane.ERROR_MESSAGE);
 		    return;

@@ -92,7 +92,7 @@ public class PerfmonMonitorChartPanel extends PerfmonMonitorPanel {
         Enumeration iter = _queryNameToChartTable.keys();
         while (iter.hasMoreElements()) {
             String queryName = (String)iter.nextElement();
-            if(chart == (PerfmonChart)_queryNameToChartTable.get(queryName)){
+            if(chart == _queryNameToChartTable.get(queryName)){
                 _queryNameToChartTable.remove(queryName);
                 ((PerfmonQueryThread)_queryThread).removeCounter(queryName);				
             }
@@ -148,8 +148,8 @@ public class PerfmonMonitorChartPanel extends PerfmonMonitorPanel {
     public void onDrop(final PerfmonCounter droppedCounter, final Point point) {
         for(int i = 0 ; i < _chartContainer.getComponentCount(); i ++) {
             Component component = _chartContainer.getComponent(i);
-            Point simpleRedPointLocOnScreen = component.getLocationOnScreen();
-            if(!component.contains(new Point(point.x - simpleRedPointLocOnScreen.x, point.y - simpleRedPointLocOnScreen.y)))
+            Point componentLocationOnScreen = component.getLocationOnScreen();
+            if(!component.contains(new Point(point.x - componentLocationOnScreen.x, point.y - componentLocationOnScreen.y)))
                 continue;
             PerfmonCounter counter = droppedCounter;
             if(component instanceof PerfmonChart) {
@@ -206,21 +206,21 @@ public class PerfmonMonitorChartPanel extends PerfmonMonitorPanel {
 	
 	
     public String serialize(){
-        String s = "<PersistentObject Class=\"" + this.getClass().getName()
+        String xml = "<PersistentObject Class=\"" + this.getClass().getName()
             + "\" PollingInterval=\"" + this.getPollingInterval() + "\">";
 		
         for(int i = 0; i < _chartContainer.getComponentCount(); i ++){
             if(_chartContainer.getComponent(i) instanceof PerfmonChart){
                 PerfmonChart chart = (PerfmonChart)_chartContainer.getComponent(i);
-                s += chart.serialize();
+                xml += chart.serialize();
             }
         }
 		
-        s += "</PersistentObject>";
-        return s;
+        xml += "</PersistentObject>";
+        return xml;
     }
 
-    public Object deserialize(Node node, String baseName)
+    public Object deserialize(Node node, String version)
         throws Exception
     {
 
@@ -231,7 +231,7 @@ public class PerfmonMonitorChartPanel extends PerfmonMonitorPanel {
                 child.getNodeName().equals("PersistentObject")) {
                 PerfmonChart chart =
                     (PerfmonChart)ConfigManager.createObjectFromNode(child,
-                                                                     baseName);
+                                                                     version);
                 chart.addMouseListener(new PerfmonChartAction(this));
                 chart.setBorder(new EtchedBorder());
                 Enumeration iter = chart._queryToSeriesMap.keys();

@@ -240,7 +240,7 @@ public class PerfmonMonitorTablePanel extends PerfmonMonitorPanel {
             (PerfmonCounterTableEntry)((Object[])_rows.elementAt(row))[_colNames.length];
 
         JPopupMenu menu = new JPopupMenu();
-        JMenuItem m1 = Utils.constructMenuItem("Alert/Threshold...", Env.FONT_PLAIN, new ActionListener() {
+        JMenuItem alertItem = Utils.constructMenuItem("Alert/Threshold...", Env.FONT_PLAIN, new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     PerfmonThresholdDialog dialog = new PerfmonThresholdDialog(entry);
                     dialog.addWindowListener(new WindowAdapter() {
@@ -256,37 +256,37 @@ public class PerfmonMonitorTablePanel extends PerfmonMonitorPanel {
                     dialog.setVisible(true);
                 }
             });
-        JMenuItem m2 = Utils.constructMenuItem("Remove Alert...", Env.FONT_PLAIN, new ActionListener() {
+        JMenuItem removeAlertItem = Utils.constructMenuItem("Remove Alert...", Env.FONT_PLAIN, new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     entry.removeAlert();
                     fillRow((Object[])_queryNameToRowTable.get(entry._queryName));
                     _tableModel.fireTableDataChanged();
                 }
             });
-        JMenuItem m3 = Utils.constructMenuItem("Remove", Env.FONT_PLAIN, new ActionListener() {
+        JMenuItem removeItem = Utils.constructMenuItem("Remove", Env.FONT_PLAIN, new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     removeCounter(entry);
                 }
             });
-        menu.add(m1);
-        m2.setEnabled(entry.getAlert() != null);
-        menu.add(m2);
+        menu.add(alertItem);
+        removeAlertItem.setEnabled(entry.getAlert() != null);
+        menu.add(removeAlertItem);
         menu.addSeparator();
-        menu.add(m3);
+        menu.add(removeItem);
         menu.show(_table, e.getX(), e.getY());
     }
 
     public String serialize() {
-        String s = "<PersistentObject Class=\"" + this.getClass().getName()
+        String xml = "<PersistentObject Class=\"" + this.getClass().getName()
             + "\" PollingInterval=\"" + this.getPollingInterval() + "\">";
         for (int i = 0; i < _rows.size(); i ++) {
-            s += ((PerfmonCounterTableEntry)((Object[])_rows.elementAt(i))[_colNames.length]).serialize();
+            xml += ((PerfmonCounterTableEntry)((Object[])_rows.elementAt(i))[_colNames.length]).serialize();
         }
-        s += "</PersistentObject>";
-        return s;
+        xml += "</PersistentObject>";
+        return xml;
     }
 
-    public Object deserialize(Node node, String baseName)
+    public Object deserialize(Node node, String version)
         throws Exception
     {
         NodeList list = node.getChildNodes();
@@ -295,7 +295,7 @@ public class PerfmonMonitorTablePanel extends PerfmonMonitorPanel {
             if (child.getNodeType() == Node.ELEMENT_NODE &&
                 child.getNodeName().equals("PersistentObject")) {
                 PerfmonCounterTableEntry entry =
-                    (PerfmonCounterTableEntry)ConfigManager.createObjectFromNode(child, baseName);
+                    (PerfmonCounterTableEntry)ConfigManager.createObjectFromNode(child, version);
                 ((PerfmonQueryThread)_queryThread).addCounter(entry._queryName);
                 addRow(entry);
             }

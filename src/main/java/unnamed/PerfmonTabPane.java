@@ -26,9 +26,9 @@ public class PerfmonTabPane extends MonitorTabPane implements CounterActionListe
     boolean _isTableView;
 
     // Create new perfmon tab panel using user supplied strings.
-    public PerfmonTabPane(String tabNames) {
-        super(tabNames);
-        this.addTab(tabNames, new PerfmonMonitorChartPanel());
+    public PerfmonTabPane(String tabName) {
+        super(tabName);
+        this.addTab(tabName, new PerfmonMonitorChartPanel());
         this.setSelectedIndex(0);
         
         // Add this object to the persist object list.
@@ -75,24 +75,24 @@ public class PerfmonTabPane extends MonitorTabPane implements CounterActionListe
                          JComponent tabNameLabel = new JLabel("Enter tab name:");
                          tabNameLabel.setFont(Env.FONT_BOLD);
                          tabNameLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
-                         JCheckBox _tableCheckBox = new  JCheckBox("Present Data in Table View");
-                         _tableCheckBox.setFont(Env.FONT_PLAIN);
-                         _tableCheckBox.setSelected(false);
+                         JCheckBox tableCheckBox = new  JCheckBox("Present Data in Table View");
+                         tableCheckBox.setFont(Env.FONT_PLAIN);
+                         tableCheckBox.setSelected(false);
                          
                          Container contentPanel = Utils.createYPanel();
                          contentPanel.add(tabNameLabel);
                          contentPanel.add(tabNameField);
-                         contentPanel.add(_tableCheckBox);
+                         contentPanel.add(tableCheckBox);
                          
                          // if user click OK
-                         int cancel = JOptionPane.showConfirmDialog
+                         int option = JOptionPane.showConfirmDialog
                              (Env._parentFrame,
                               contentPanel,
                               "Input",
                               JOptionPane.OK_CANCEL_OPTION);
                          
-                         if(cancel == 0){
-                             _isTableView = _tableCheckBox.isSelected(); 
+                         if(option == JOptionPane.OK_OPTION){
+                             _isTableView = tableCheckBox.isSelected(); 
  
                              String tabName = tabNameField.getText();
                              if(tabName.length() != 0){

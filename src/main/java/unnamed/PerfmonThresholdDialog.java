@@ -83,21 +83,21 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
     JComponent buttonBox = buttonPane();
     buttonBox.setAlignmentX(JPanel.LEFT_ALIGNMENT);
 
-    JPanel p = Utils.createYPanel();
-    p.add(_contentPane);
-    p.add(Utils.createYGap());
-    p.add(buttonBox);
-    p.add(Utils.createYGap());
-    p.setBorder(new CompoundBorder(new EtchedBorder(), new EmptyBorder(2, 2, 2, 2)));
+    JPanel dialogPanel = Utils.createYPanel();
+    dialogPanel.add(_contentPane);
+    dialogPanel.add(Utils.createYGap());
+    dialogPanel.add(buttonBox);
+    dialogPanel.add(Utils.createYGap());
+    dialogPanel.setBorder(new CompoundBorder(new EtchedBorder(), new EmptyBorder(2, 2, 2, 2)));
 
     addNotify();
-    Insets d = getInsets();
+    Insets insets = getInsets();
 
-    this.getContentPane().add(p, BorderLayout.CENTER);
+    this.getContentPane().add(dialogPanel, BorderLayout.CENTER);
 
     this.pack();
 
-    this.setSize(p.getSize().width + d.right + d.left, p.getSize().height + d.top + d.bottom);
+    this.setSize(dialogPanel.getSize().width + insets.right + insets.left, dialogPanel.getSize().height + insets.top + insets.bottom);
   }
 
   public void actionPerformed(ActionEvent e) {
@@ -225,36 +225,36 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
     JPanel panel = Utils.createYPanel();
     Enumeration names = _dataSource.queryNames();
     while (names.hasMoreElements()) {
-      String q = (String) names.nextElement();
+      String queryName = (String) names.nextElement();
       {
-        JLabel icon = new JLabel("Name:");
-        icon.setFont(Env.FONT_BOLD);
-        JLabel name = new JLabel(PerfmonCounter.getCounterNameFromQuery(q));
+        JLabel caption = new JLabel("Name:");
+        caption.setFont(Env.FONT_BOLD);
+        JLabel name = new JLabel(PerfmonCounter.getCounterNameFromQuery(queryName));
         name.setFont(Env.FONT_PLAIN);
         name.setForeground(Color.black);
 
         JPanel box = Utils.createXPanel();
-        icon.setAlignmentY(JPanel.CENTER_ALIGNMENT);
+        caption.setAlignmentY(JPanel.CENTER_ALIGNMENT);
         name.setAlignmentY(JPanel.CENTER_ALIGNMENT);
-        box.add(icon);
+        box.add(caption);
         box.add(Utils.createXGap());
         box.add(name);
         box.setAlignmentX(JPanel.LEFT_ALIGNMENT);
         panel.add(box);
       }
 
-      String instanceName = PerfmonCounter.getInstanceNameFromQuery(q);
+      String instanceName = PerfmonCounter.getInstanceNameFromQuery(queryName);
       if (instanceName != null) {
-        JLabel icon = new JLabel("Instance:");
-        icon.setFont(Env.FONT_BOLD);
+        JLabel caption = new JLabel("Instance:");
+        caption.setFont(Env.FONT_BOLD);
         JLabel name = new JLabel(instanceName);
         name.setFont(Env.FONT_PLAIN);
         name.setForeground(Color.black);
 
         JPanel box = Utils.createXPanel();
-        icon.setAlignmentY(JPanel.CENTER_ALIGNMENT);
+        caption.setAlignmentY(JPanel.CENTER_ALIGNMENT);
         name.setAlignmentY(JPanel.CENTER_ALIGNMENT);
-        box.add(icon);
+        box.add(caption);
         box.add(Utils.createXGap());
         box.add(name);
         box.setAlignmentX(JPanel.LEFT_ALIGNMENT);
@@ -262,16 +262,16 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
       }
 
       {
-        JLabel icon = new JLabel("Server:");
-        icon.setFont(Env.FONT_BOLD);
-        JLabel name = new JLabel(PerfmonCounter.getHostNameFromQuery(q));
+        JLabel caption = new JLabel("Server:");
+        caption.setFont(Env.FONT_BOLD);
+        JLabel name = new JLabel(PerfmonCounter.getHostNameFromQuery(queryName));
         name.setFont(Env.FONT_PLAIN);
         name.setForeground(Color.black);
 
         JPanel box = Utils.createXPanel();
-        icon.setAlignmentY(JPanel.CENTER_ALIGNMENT);
+        caption.setAlignmentY(JPanel.CENTER_ALIGNMENT);
         name.setAlignmentY(JPanel.CENTER_ALIGNMENT);
-        box.add(icon);
+        box.add(caption);
         box.add(Utils.createXGap());
         box.add(name);
         box.setAlignmentX(JPanel.LEFT_ALIGNMENT);
@@ -301,10 +301,10 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
     _overCheckBox = new JCheckBox("Over");
     _overCheckBox.setFont(Env.FONT_PLAIN);
     _overCheckBox.addActionListener(this);
-    Dimension max = new Dimension(60, _overCheckBox.getPreferredSize().height);
-    _overCheckBox.setPreferredSize(max);
-    _overCheckBox.setMinimumSize(max);
-    _overCheckBox.setMaximumSize(max);
+    Dimension checkBoxSize = new Dimension(60, _overCheckBox.getPreferredSize().height);
+    _overCheckBox.setPreferredSize(checkBoxSize);
+    _overCheckBox.setMinimumSize(checkBoxSize);
+    _overCheckBox.setMaximumSize(checkBoxSize);
     _highThresholdLabel = new JLabel("value:");
     _highThresholdLabel.setFont(Env.FONT_PLAIN);
     _highThresholdText = new JTextField(4);
@@ -318,9 +318,9 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
     _underCheckBox = new JCheckBox("Under");
     _underCheckBox.setFont(Env.FONT_PLAIN);
     _underCheckBox.addActionListener(this);
-    _underCheckBox.setPreferredSize(max);
-    _underCheckBox.setMinimumSize(max);
-    _underCheckBox.setMaximumSize(max);
+    _underCheckBox.setPreferredSize(checkBoxSize);
+    _underCheckBox.setMinimumSize(checkBoxSize);
+    _underCheckBox.setMaximumSize(checkBoxSize);
     _lowThresholdLabel = new JLabel("value:");
     _lowThresholdLabel.setFont(Env.FONT_PLAIN);
     _lowThresholdText = new JTextField(4);
@@ -330,14 +330,14 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
     _lowThresholdText.setMinimumSize(textSize);
     _lowThresholdText.setMaximumSize(textSize);
 
-    JPanel bothBox = Utils.createXPanel();
+    JPanel overBox = Utils.createXPanel();
     _overCheckBox.setAlignmentY(JPanel.CENTER_ALIGNMENT);
-    bothBox.add(_overCheckBox);
-    bothBox.add(Utils.createXGap());
+    overBox.add(_overCheckBox);
+    overBox.add(Utils.createXGap());
     _highThresholdLabel.setAlignmentY(JPanel.CENTER_ALIGNMENT);
-    bothBox.add(_highThresholdLabel);
+    overBox.add(_highThresholdLabel);
     _highThresholdText.setAlignmentY(JPanel.CENTER_ALIGNMENT);
-    bothBox.add(_highThresholdText);
+    overBox.add(_highThresholdText);
 
     JPanel underBox = Utils.createXPanel();
     _underCheckBox.setAlignmentY(JPanel.CENTER_ALIGNMENT);
@@ -353,11 +353,11 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
     alertBox.add(Utils.createYGap());
 
     box.setAlignmentX(JPanel.LEFT_ALIGNMENT);
-    bothBox.setAlignmentX(JPanel.LEFT_ALIGNMENT);
+    overBox.setAlignmentX(JPanel.LEFT_ALIGNMENT);
     underBox.setAlignmentX(JPanel.LEFT_ALIGNMENT);
     alertBox.add(box);
     alertBox.add(Utils.createYGap());
-    alertBox.add(bothBox);
+    alertBox.add(overBox);
     alertBox.add(underBox);
     alertBox.setAlignmentX(JPanel.LEFT_ALIGNMENT);
 
@@ -391,9 +391,9 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
   }
 
   private JPanel alertSelectionPane() {
-    JLabel icon = new JLabel("Alert:");
-    icon.setFont(Env.FONT_BOLD);
-    icon.setAlignmentX(JLabel.LEFT_ALIGNMENT);
+    JLabel caption = new JLabel("Alert:");
+    caption.setFont(Env.FONT_BOLD);
+    caption.setAlignmentX(JLabel.LEFT_ALIGNMENT);
     _alertCombo = new JComboBox();
     Vector v = AlertList.getAlertList();
     for (int i = 0; i < v.size(); i++) {
@@ -425,7 +425,7 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
     });
 
     JPanel box = Utils.createXPanel();
-    box.add(icon);
+    box.add(caption);
     box.add(Utils.createXGap());
     box.add(_alertCombo);
     box.add(Utils.createXGap());
@@ -461,17 +461,17 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
     _intervalPane = new IntervalPane();
     _intervalPane.enabled(false);
 
-    JPanel box1 = Utils.createXPanel();
-    box1.add(_onceRadio);
-    box1.add(Utils.createXGap());
-    box1.add(Utils.createXGap());
-    box1.add(_everyRadio);
-    box1.add(Utils.createXGap());
-    box1.add(_intervalPane);
-    box1.setAlignmentX(JPanel.LEFT_ALIGNMENT);
+    JPanel choiceBox = Utils.createXPanel();
+    choiceBox.add(_onceRadio);
+    choiceBox.add(Utils.createXGap());
+    choiceBox.add(Utils.createXGap());
+    choiceBox.add(_everyRadio);
+    choiceBox.add(Utils.createXGap());
+    choiceBox.add(_intervalPane);
+    choiceBox.setAlignmentX(JPanel.LEFT_ALIGNMENT);
 
     JPanel fqBox = Utils.createYPanel();
-    fqBox.add(box1);
+    fqBox.add(choiceBox);
     fqBox.setBorder(new CompoundBorder(new TitledBorder("Frequency"), new EmptyBorder(0, 0, 0, 0)));
     fqBox.setAlignmentX(JPanel.LEFT_ALIGNMENT);
 
@@ -489,23 +489,23 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
   private JPanel alertSchedulePane() {
     AlertNotification notification = _dataSource.getAlert();
 
-    JPanel oneBox = Utils.createXPanel();
+    JPanel dailyTaskBox = Utils.createXPanel();
     _dailyTaskCheckBox = new JCheckBox("Daily Task", notification != null && notification.isDailyTask());
     _dailyTaskCheckBox.setFont(Env.FONT_PLAIN);
     _dailyTaskCheckBox.addActionListener(this);
-    oneBox.add(Utils.createXGap());
-    oneBox.add(_dailyTaskCheckBox);
-    oneBox.setAlignmentX(JPanel.LEFT_ALIGNMENT);
+    dailyTaskBox.add(Utils.createXGap());
+    dailyTaskBox.add(_dailyTaskCheckBox);
+    dailyTaskBox.setAlignmentX(JPanel.LEFT_ALIGNMENT);
 
     JPanel startBox = Utils.createYPanel();
 
-    JPanel box1 = Utils.createXPanel();
+    JPanel startNowBox = Utils.createXPanel();
     _startNowRadio = new JRadioButton("Now", notification == null || notification.startTime() == null);
     _startNowRadio.setFont(Env.FONT_PLAIN);
     _startNowRadio.addActionListener(this);
-    box1.add(_startNowRadio);
+    startNowBox.add(_startNowRadio);
 
-    JPanel box2 = Utils.createXPanel();
+    JPanel startAtBox = Utils.createXPanel();
     _startAtRadio = new JRadioButton("At", (notification != null && notification.startTime() != null));
     _startAtRadio.setFont(Env.FONT_PLAIN);
     _startAtRadio.addActionListener(this);
@@ -514,48 +514,48 @@ class PerfmonThresholdDialog extends JDialog implements ActionListener {
     ButtonGroup bg = new ButtonGroup();
     bg.add(_startNowRadio);
     bg.add(_startAtRadio);
-    box2.add(_startAtRadio);
-    box2.add(_startTime);
+    startAtBox.add(_startAtRadio);
+    startAtBox.add(_startTime);
 
-    box1.setAlignmentX(JPanel.LEFT_ALIGNMENT);
-    box2.setAlignmentX(JPanel.LEFT_ALIGNMENT);
-    startBox.add(box1);
-    startBox.add(box2);
+    startNowBox.setAlignmentX(JPanel.LEFT_ALIGNMENT);
+    startAtBox.setAlignmentX(JPanel.LEFT_ALIGNMENT);
+    startBox.add(startNowBox);
+    startBox.add(startAtBox);
     startBox.setBorder(new CompoundBorder(new TitledBorder("start time:"), new EmptyBorder(0, 0, 0, 0)));
 
     JPanel stopBox = Utils.createYPanel();
 
-    JPanel box4 = Utils.createXPanel();
+    JPanel stopAtBox = Utils.createXPanel();
     _stopAtRadio = new JRadioButton("At", notification != null && notification.stopTime() != null);
     _stopAtRadio.setFont(Env.FONT_PLAIN);
     _stopAtRadio.addActionListener(this);
     _stopTime = new DateTimePanel((notification != null && notification.stopTime() != null ? notification.stopTime() : new java.util.Date()));
     _stopTime.enableDateTime(notification != null && notification.stopTime() != null);
 
-    JPanel box5 = Utils.createXPanel();
+    JPanel stopNeverBox = Utils.createXPanel();
     _stopNeverRadio = new JRadioButton("Never stop", notification == null || notification.stopTime() == null);
     _stopNeverRadio.setFont(Env.FONT_PLAIN);
     _stopNeverRadio.addActionListener(this);
-    box5.add(_stopNeverRadio);
+    stopNeverBox.add(_stopNeverRadio);
 
     bg = new ButtonGroup();
     bg.add(_stopAtRadio);
     bg.add(_stopNeverRadio);
 
-    box4.add(_stopAtRadio);
-    box4.add(_stopTime);
+    stopAtBox.add(_stopAtRadio);
+    stopAtBox.add(_stopTime);
 
-    box4.setAlignmentX(JPanel.LEFT_ALIGNMENT);
-    box5.setAlignmentX(JPanel.LEFT_ALIGNMENT);
-    stopBox.add(box4);
-    stopBox.add(box5);
+    stopAtBox.setAlignmentX(JPanel.LEFT_ALIGNMENT);
+    stopNeverBox.setAlignmentX(JPanel.LEFT_ALIGNMENT);
+    stopBox.add(stopAtBox);
+    stopBox.add(stopNeverBox);
     stopBox.setBorder(new CompoundBorder(new TitledBorder("stop time:"), new EmptyBorder(0, 0, 0, 0)));
 
     _startTime.hideDate(_dailyTaskCheckBox.isSelected());
     _stopTime.hideDate(_dailyTaskCheckBox.isSelected());
 
     JPanel scheduleBox = Utils.createYPanel();
-    scheduleBox.add(oneBox);
+    scheduleBox.add(dailyTaskBox);
     scheduleBox.add(startBox);
     scheduleBox.add(stopBox);
     scheduleBox.setBorder(new CompoundBorder(new TitledBorder("Schedule"), new EmptyBorder(0, 0, 0, 0)));

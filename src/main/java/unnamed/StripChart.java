@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.klg.jclass.chart.ChartDataSupport;
-import com.klg.jclass.chart.ChartInteriorRegion;
 import com.klg.jclass.chart.JCAxis;
 import com.klg.jclass.chart.data.JCDefaultDataSource;
 
@@ -89,7 +87,7 @@ class StripChart extends PerfmonChart {
    */
   private void setAxises() {
     JCAxis xAxis = _jChart.getDataView(0).getXAxis();
-    ((ChartInteriorRegion)xAxis).setFont(_smallFont);
+    xAxis.setFont(_smallFont);
     xAxis.setAnnotationMethod(2);
     xAxis.getGridStyle().getLineStyle().setColor(Color.lightGray);
     xAxis.setGridVisible(true);
@@ -97,7 +95,7 @@ class StripChart extends PerfmonChart {
     xAxis.setTimeFormat("hh:mm:ss");
     xAxis.setTimeBase(new Date(0));
     JCAxis yAxis = _jChart.getDataView(0).getYAxis();
-    ((ChartInteriorRegion)yAxis).setFont(_font);
+    yAxis.setFont(_font);
     yAxis.getGridStyle().getLineStyle().setColor(Color.lightGray);
     yAxis.setGridVisible(true);
   }
@@ -194,14 +192,14 @@ class StripChart extends PerfmonChart {
       _nUpdates++;
       if (_isDelta) {
         long prev = (long)_yPrevData[nSeries];
-        _yPrevData[nSeries] = (double)value.longValue();
-        long newDelta = _nUpdates <= _nSeries ? 0 : (long)value.longValue() - prev;
+        _yPrevData[nSeries] = value.longValue();
+        long newDelta = _nUpdates <= _nSeries ? 0 : value.longValue() - prev;
         value = new Long(newDelta);
       }
       if (_isPercentage) {
         long prev = (long)_yPrevData[nSeries];
-        _yPrevData[nSeries] = (double)value.longValue();
-        long newDelta = _nUpdates <= _nSeries ? 0 : (long)value.longValue() - prev;
+        _yPrevData[nSeries] = value.longValue();
+        long newDelta = _nUpdates <= _nSeries ? 0 : value.longValue() - prev;
         long newPercentage = 0;
         if (_nUpdates > _nSeries && prev != 0) {
           newPercentage = new Double((double)newDelta / (double)prev * 100.0).longValue();
@@ -229,9 +227,9 @@ class StripChart extends PerfmonChart {
     if (_nValueRetrieved == _nSeries) {
       _nValueRetrieved = 0;
       System.arraycopy(_xData[0], 1, _xData[0], 0, _nSamples - 1);
-      _xData[0][_nSamples - 1] = (double)timestamp;
+      _xData[0][_nSamples - 1] = timestamp;
       // show data update
-      ((ChartDataSupport)_dataSource).fireChartDataEvent(
+      _dataSource.fireChartDataEvent(
         12, 0, 0);
       // show updated range
       setXAxisRange();
@@ -324,7 +322,7 @@ class StripChart extends PerfmonChart {
    * @return true if the query can be added
    */
   public boolean canAddCounter(String queryString) {
-    if (_nSeries >= 3) {
+    if (_nSeries >= MAX_SERIES) {
       JOptionPane.showMessageDialog(Env._parentFrame, "Over max data series!",
         "Error", JOptionPane.ERROR_MESSAGE);
       return false;
@@ -340,63 +338,63 @@ class StripChart extends PerfmonChart {
     String objectNames[] = new String[_queryToSeriesMap.size()];
     String instanceNames[] = new String[_queryToSeriesMap.size()];
     String counterNames[] = new String[_queryToSeriesMap.size()];
-    String h = null, o = null, i = null, c = null;
-    boolean hIsEqual = true, oIsEqual = true, iIsEqual = true, cIsEqual = true;
+    String firstHostName = null, firstObjectName = null, firstInstanceName = null, firstCounterName = null;
+    boolean hostNamesEqual = true, objectNamesEqual = true, instanceNamesEqual = true, counterNamesEqual = true;
     Enumeration e = _queryToSeriesMap.keys();
     while (e.hasMoreElements()) {
       String queryString = (String)e.nextElement();
       int nSeries = ((Integer)_queryToSeriesMap.get(queryString)).intValue();
       // host name
       hostNames[nSeries] = PerfmonCounter.getHostNameFromQuery(queryString);
-      if (h == null) {
-        h = hostNames[nSeries];
+      if (firstHostName == null) {
+        firstHostName = hostNames[nSeries];
       } else {
-        hIsEqual &= h.equals(hostNames[nSeries]);
+        hostNamesEqual &= firstHostName.equals(hostNames[nSeries]);
       }
       // object name
       objectNames[nSeries] = PerfmonCounter.getObjectNameFromQuery(queryString);
-      if (o == null) {
-        o = objectNames[nSeries];
+      if (firstObjectName == null) {
+        firstObjectName = objectNames[nSeries];
       } else {
-        oIsEqual &= o.equals(objectNames[nSeries]);
+        objectNamesEqual &= firstObjectName.equals(objectNames[nSeries]);
       }
       // instance name
       instanceNames[nSeries] = PerfmonCounter.getInstanceNameFromQuery(queryString);
       if (instanceNames[nSeries] != null) {
-        if (i == null) {
-          i = instanceNames[nSeries];
+        if (firstInstanceName == null) {
+          firstInstanceName = instanceNames[nSeries];
         } else {
-          iIsEqual &= i.equals(instanceNames[nSeries]);
+          instanceNamesEqual &= firstInstanceName.equals(instanceNames[nSeries]);
         }
       } else {
-        iIsEqual = false;
+        instanceNamesEqual = false;
       }
       // counter name
       counterNames[nSeries] = PerfmonCounter.getCounterNameFromQuery(queryString);
-      if (c == null) {
-        c = counterNames[nSeries];
+      if (firstCounterName == null) {
+        firstCounterName = counterNames[nSeries];
       } else {
-        cIsEqual &= c.equals(counterNames[nSeries]);
+        counterNamesEqual &= firstCounterName.equals(counterNames[nSeries]);
       }
     }
     if (_queryToSeriesMap.size() == 1) {
       // one series only
-      setHeader(h + "," + o + (i == null ? "" : ("," + i)));
-      setSeriesLegend(0, c);
+      setHeader(firstHostName + "," + firstObjectName + (firstInstanceName == null ? "" : ("," + firstInstanceName)));
+      setSeriesLegend(0, firstCounterName);
     } else {
       // multiple series
       String header = "";
-      if (hIsEqual) {
-        header = header + h;
+      if (hostNamesEqual) {
+        header = header + firstHostName;
       }
-      if (oIsEqual) {
-        header = header + (header.length() == 0 ? o : ("," + o));
+      if (objectNamesEqual) {
+        header = header + (header.length() == 0 ? firstObjectName : ("," + firstObjectName));
       }
-      if (iIsEqual) {
-        header = header + (header.length() == 0 ? i : ("," + i));
+      if (instanceNamesEqual) {
+        header = header + (header.length() == 0 ? firstInstanceName : ("," + firstInstanceName));
       }
-      if (cIsEqual) {
-        header = header + (header.length() == 0 ? c : ("," + c));
+      if (counterNamesEqual) {
+        header = header + (header.length() == 0 ? firstCounterName : ("," + firstCounterName));
       }
       if (header.length() != 0) {
         setHeader(header);
@@ -407,18 +405,18 @@ class StripChart extends PerfmonChart {
         String queryString = (String)e.nextElement();
         int nSeries = ((Integer)_queryToSeriesMap.get(queryString)).intValue();
         String legend = "";
-        if (!hIsEqual) {
+        if (!hostNamesEqual) {
           legend = legend + hostNames[nSeries];
         }
-        if (!oIsEqual) {
+        if (!objectNamesEqual) {
           legend = legend + (legend.length() == 0 ?
             objectNames[nSeries] : ("," + objectNames[nSeries]));
         }
-        if (!iIsEqual) {
+        if (!instanceNamesEqual) {
           legend = legend + (instanceNames[nSeries] == null ? "" : (legend.length() == 0 ?
             instanceNames[nSeries] : ("," + instanceNames[nSeries])));
         }
-        if (!cIsEqual) {
+        if (!counterNamesEqual) {
           legend = legend + (legend.length() == 0 ?
             counterNames[nSeries] : ("," + counterNames[nSeries]));
         }
@@ -557,7 +555,7 @@ class StripChart extends PerfmonChart {
       this.stripChart = stripChart;
       JCAxis xAxis = _jChart.getDataView(0).getXAxis();
       xAxis.setMaxIsDefault(true);
-      ((ChartInteriorRegion)xAxis).setFont(_smallFont);
+      xAxis.setFont(_smallFont);
       xAxis.setAnnotationMethod(2);
       xAxis.getGridStyle().getLineStyle().setColor(Color.lightGray);
       xAxis.setGridVisible(true);
@@ -565,7 +563,7 @@ class StripChart extends PerfmonChart {
       xAxis.setTimeFormat("hh:mm:ss");
       xAxis.setTimeBase(new Date(0));
       JCAxis yAxis = _jChart.getDataView(0).getYAxis();
-      ((ChartInteriorRegion)yAxis).setFont(_font);
+      yAxis.setFont(_font);
       yAxis.getGridStyle().getLineStyle().setColor(Color.lightGray);
       yAxis.setGridVisible(true);
       setDataSource();
@@ -627,7 +625,7 @@ class StripChart extends PerfmonChart {
      */
     public void update() {
       // show data update
-      ((ChartDataSupport)_dataSource).fireChartDataEvent(
+      _dataSource.fireChartDataEvent(
         12, 0, 0);
       // show updated range
       setXAxisRange();
@@ -793,15 +791,15 @@ class StripChart extends PerfmonChart {
     
     // returns last values in multiple data series
     private String lastValueString() {
-      String s = "";
+      String lastValues = "";
       for (int i = 0; i < stripChart._nSeries; i++) {
         Double value = new Double(stripChart._yData[i][stripChart._nSamples - 1]);
-        s = s + String.valueOf(value.longValue());
+        lastValues = lastValues + String.valueOf(value.longValue());
         if (stripChart._nSeries > 1 && i != stripChart._nSeries - 1) {
-          s = s + " / ";
+          lastValues = lastValues + " / ";
         }
       }
-      return s;
+      return lastValues;
     }
   }
   
@@ -809,7 +807,7 @@ class StripChart extends PerfmonChart {
    * Serializes object into XML formatted string.
    */
   public String serialize() {
-    String s = "<PersistentObject" +
+    String xml = "<PersistentObject" +
       " Class=\"" + getClass().getName() + "\"" +
       " NumSamples=\"" + _nSamples + "\"" +
       " NumPoints=\"" + _nPoints + "\"" +
@@ -820,27 +818,27 @@ class StripChart extends PerfmonChart {
     Enumeration e = _queryToSeriesMap.keys();
     while (e.hasMoreElements()) {
       String queryString = (String)e.nextElement();
-      s = s +
+      xml = xml +
         "<Series" +
         " Name=" + "\"" + XMLTagParser.XMLencode(queryString) + "\"" +
         "/>";
     }
     // alert
     if (_alertMgr != null) {
-      s = s + _alertMgr.serialize();
+      xml = xml + _alertMgr.serialize();
     }
-    s = s + "</PersistentObject>";
-    return s;
+    xml = xml + "</PersistentObject>";
+    return xml;
   }
   
   /**
    * Deserializes object from XML formatted node.
    *
    * @param node XML formatted node
-   * @param context context
+   * @param version version
    * @return deserialized object
    */
-  public Object deserialize(Node node, String context) throws Exception {
+  public Object deserialize(Node node, String version) throws Exception {
     _nSeries = 0;
     // # of samples
     _nSamples = Integer.parseInt(
@@ -871,7 +869,7 @@ class StripChart extends PerfmonChart {
       // threshold alert
       } else if (child.getNodeName().equals("PersistentObject")) {
         _alertMgr = (PerfmonAlertManager)
-          ConfigManager.createObjectFromNode(child, context);
+          ConfigManager.createObjectFromNode(child, version);
         _alertMgr.setSource(this);
       }
     }

@@ -39,19 +39,19 @@ public class TableColPropChangeListener implements PropertyChangeListener
     {
         if (e.getPropertyName().equals("width")) {
             int index = _tableCol.getModelIndex();
-            int oldIntVal = Integer.parseInt(e.getOldValue().toString());
-            int newIntVal = Integer.parseInt(e.getNewValue().toString());
-            int intVal = _tableCol.getWidth();
-            if (intVal == COLUMN_WIDTH_DEFAULT) {
-                if (newIntVal != COLUMN_WIDTH_DEFAULT) {
-                    _colWidths[index] = newIntVal;
-                } else if (oldIntVal != COLUMN_WIDTH_DEFAULT) {
-                    _colWidths[index] = oldIntVal;
+            int oldWidth = Integer.parseInt(e.getOldValue().toString());
+            int newWidth = Integer.parseInt(e.getNewValue().toString());
+            int width = _tableCol.getWidth();
+            if (width == COLUMN_WIDTH_DEFAULT) {
+                if (newWidth != COLUMN_WIDTH_DEFAULT) {
+                    _colWidths[index] = newWidth;
+                } else if (oldWidth != COLUMN_WIDTH_DEFAULT) {
+                    _colWidths[index] = oldWidth;
                 } else {
                     _colWidths[index] = COLUMN_WIDTH_DEFAULT;
                 }
             } else {
-                _colWidths[index] = intVal;
+                _colWidths[index] = width;
             }
 
         }
