@@ -26,9 +26,9 @@ class AppInformationDialog extends JDialog {
 		
 		_infoPane = new AppInformationPane(info);
 		JPanel buttonPanel = Utils.createXPanel();
-		JButton button = new JButton("Refresh");
-		button.setFont(Env.FONT_BOLD);
-		button.addActionListener(new ActionListener() {
+		JButton refreshButton = new JButton("Refresh");
+		refreshButton.setFont(Env.FONT_BOLD);
+		refreshButton.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent e) {
 				Cursor currentCursor = getCursor();
 				Utils.setCursor(AppInformationDialog.this, Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -37,18 +37,18 @@ class AppInformationDialog extends JDialog {
 			}
 		});
 		
-		JButton button2 = new JButton("OK");
-		button2.setFont(Env.FONT_BOLD);
-		button2.addActionListener(new ActionListener() {
+		JButton okButton = new JButton("OK");
+		okButton.setFont(Env.FONT_BOLD);
+		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent e) {
 				dispatchEvent(new WindowEvent(AppInformationDialog.this, WindowEvent.WINDOW_CLOSING));
 			}
 		});
 		
 		buttonPanel.add(Box.createHorizontalGlue());
-		buttonPanel.add(button);
+		buttonPanel.add(refreshButton);
 		buttonPanel.add(Utils.createXGap());
-		buttonPanel.add(button2);
+		buttonPanel.add(okButton);
 		buttonPanel.add(Box.createHorizontalGlue());
 		
 		JPanel panel = Utils.createYPanel();

@@ -346,9 +346,9 @@ class AppInformationPane
             }
         }
 
-        public void processTag(String namespaceURI,
+        public void processTag(String tagName,
                                Attributes attr) {
-            if (namespaceURI.equals("CtiDevice")) {
+            if (tagName.equals("CtiDevice")) {
                 if (_node == null) {
                     return;
                 }
@@ -392,19 +392,19 @@ class AppInformationPane
                 if (_appList.size() == 0) {
                     _appList.addElement(deviceAttr);
                 }
-            } else if (namespaceURI.equals("CtiReply")) {
+            } else if (tagName.equals("CtiReply")) {
                 _appList.removeAllElements();
                 int returnCode = Integer.parseInt(attr.getValue("ReturnCode"));
                 if (returnCode != AstError.AST_OK) {
                     _isQueryOK = false;
                 }
-            } else if (namespaceURI.equals("CtiReplyNode")) {
+            } else if (tagName.equals("CtiReplyNode")) {
                 _node = attr.getValue("Name");
                 // skip the devices of a node that runs no CTI services
-                String driversLoaded = attr.getValue("ActiveServices");
-                if (driversLoaded != null) {
-                    int numDrivers = Integer.parseInt(driversLoaded);
-                    if (numDrivers == 0) {
+                String activeServices = attr.getValue("ActiveServices");
+                if (activeServices != null) {
+                    int numActiveServices = Integer.parseInt(activeServices);
+                    if (numActiveServices == 0) {
                         _node = null;
                     }
                 }
@@ -442,8 +442,7 @@ class AppInformationPane
         }
 
         public String getAttrRawValue(String qname) {
-            String value = (String) _attrTable.get(qname);
-            return value;
+            return (String) _attrTable.get(qname);
         }
 
         public String getAttrValue(String qname) {

@@ -50,10 +50,10 @@ class CfgSelectionDialog extends JDialog {
         _configMgr = ConfigManager.getInstance();
 
         // If no config exists, then create a default CM Config.
-        Vector v = _configMgr.listConfig();
-        if (v.isEmpty()) {
+        Vector configNames = _configMgr.listConfig();
+        if (configNames.isEmpty()) {
             createDefaultCfg();
-        } else if (v.toString().indexOf("CM-Default") != -1) {
+        } else if (configNames.toString().indexOf("CM-Default") != -1) {
             // If the default config exists but there is no heartbeat/cmdir, then
             // delete the old default config and generate again
             if (!ConfigManager.hasCmHeartbeatAndDir()) {

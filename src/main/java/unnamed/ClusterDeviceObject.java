@@ -17,8 +17,8 @@ import org.xml.sax.Attributes;
 public class ClusterDeviceObject extends DeviceMonitorObject
     implements XMLTagListener {
         
-    ClusterDeviceObject(String node) {
-        super(node);
+    ClusterDeviceObject(String name) {
+        super(name);
         addSearchByNameCriteria(new SearchAnyName());
         addSearchByNameCriteria(new SearchByDN());
         addSearchByNameCriteria(new SearchByDeviceName());

@@ -7,7 +7,6 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import org.apache.xerces.framework.XMLParser;
 import org.apache.xerces.parsers.DOMParser;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -246,8 +245,7 @@ public class ConfigManager
 
 					while (tokenizer.hasMoreTokens())
 					{
-						String tokenStr = tokenizer.nextToken().trim();
-						String host = tokenStr.toString();
+						String host = tokenizer.nextToken().trim();
 
 						if (!ClusterDomTree.isHostInCluster(host))
 						{
@@ -283,7 +281,7 @@ public class ConfigManager
 		InputStream input = connection.getInputStream();
 		try
 		{
-			((XMLParser)parser).parse(new InputSource(input));
+			parser.parse(new InputSource(input));
 		}
 		finally
 		{

@@ -10,7 +10,6 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -256,7 +255,7 @@ public class ConfigPreferencesPanel extends JPanel implements ActionListener, Li
 
                 Cursor oldCursor = Env._frame.getCursor();
 
-                Utils.setCursor((JDialog)
+                Utils.setCursor(
                     SwingUtilities.getAncestorOfClass(jDialogClass == null ?
                                       (jDialogClass = loadClass("javax.swing.JDialog")) :
                                       jDialogClass, this),

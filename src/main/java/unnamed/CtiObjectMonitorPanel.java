@@ -157,23 +157,23 @@ public class CtiObjectMonitorPanel extends MonitorPanel
    // implement PersistentObject interface
    public String serialize()
    {
-      String s = "<PersistentObject Class=\"" + getClass().getName() +
+      String xml = "<PersistentObject Class=\"" + getClass().getName() +
                  "\" PollingInterval=\"" + getPollingInterval() + "\">";
 
       if (_ctiObjectQuery != null)
       {
-         s += "<CtiObjectQuery CtiObject=\"" + XMLTagParser.XMLencode(_ctiObject._name) + "\">" +
+         xml += "<CtiObjectQuery CtiObject=\"" + XMLTagParser.XMLencode(_ctiObject._name) + "\">" +
               _ctiObjectQuery.serialize() + "</CtiObjectQuery>";
-         s += "<AttributeList>";
+         xml += "<AttributeList>";
          for (int i = 0; i < _selectedAttrs.size(); i++)
          {
-            s += "<Attribute Name=\"" + _selectedAttrs.elementAt(i) + "\"/>";
+            xml += "<Attribute Name=\"" + _selectedAttrs.elementAt(i) + "\"/>";
          }
-         s += "</AttributeList>";
+         xml += "</AttributeList>";
       }
 
-      s += "</PersistentObject>";
-      return s;
+      xml += "</PersistentObject>";
+      return xml;
    }
 
    public Object deserialize(Node node, String version) throws Exception
@@ -181,35 +181,35 @@ public class CtiObjectMonitorPanel extends MonitorPanel
       CtiObject ctiObject = null;
       CtiObjectQuery query = null;
       Vector attrs = new Vector();
-      NodeList list = node.getChildNodes();
+      NodeList children = node.getChildNodes();
 
       setPollingInterval(Integer.parseInt(node.getAttributes().getNamedItem("PollingInterval").getNodeValue()));
 
-      for (int i = 0; i < list.getLength(); i++)
+      for (int i = 0; i < children.getLength(); i++)
       {
-         Node child = list.item(i);
+         Node child = children.item(i);
 
          if (child.getNodeName().equals("CtiObjectQuery"))
          {
             ctiObject = (CtiObject)CtiObjectTree._monitorObjectTable.get(
                child.getAttributes().getNamedItem("CtiObject").getNodeValue());
-            NodeList list2 = child.getChildNodes();
-            for (int j = 0; j < list2.getLength(); j++)
+            NodeList grandchildren = child.getChildNodes();
+            for (int j = 0; j < grandchildren.getLength(); j++)
             {
-               if (list2.item(j).getNodeName().equals("PersistentObject"))
+               if (grandchildren.item(j).getNodeName().equals("PersistentObject"))
                {
-                  query = (CtiObjectQuery)ConfigManager.createObjectFromNode(list2.item(j), version);
+                  query = (CtiObjectQuery)ConfigManager.createObjectFromNode(grandchildren.item(j), version);
                }
             }
          }
          else if (child.getNodeName().equals("AttributeList"))
          {
-            NodeList list2 = child.getChildNodes();
-            for (int j = 0; j < list2.getLength(); j++)
+            NodeList grandchildren = child.getChildNodes();
+            for (int j = 0; j < grandchildren.getLength(); j++)
             {
-               if (list2.item(j).getNodeName().equals("Attribute"))
+               if (grandchildren.item(j).getNodeName().equals("Attribute"))
                {
-                  attrs.addElement(list2.item(j).getAttributes().getNamedItem("Name").getNodeValue());
+                  attrs.addElement(grandchildren.item(j).getAttributes().getNamedItem("Name").getNodeValue());
                }
             }
          }

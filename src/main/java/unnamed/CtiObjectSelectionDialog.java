@@ -148,7 +148,7 @@ public class CtiObjectSelectionDialog extends JDialog implements ActionListener 
             CtiObjectSelectionDialog parent;
 
             parent = dialog;
-            setLayout(new BoxLayout(this, 0));
+            setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
             parent._backButton = new JButton("< Back");
             parent._backButton.setFont(Env.FONT_BOLD);
             parent._backButton.addActionListener(parent);
@@ -198,50 +198,50 @@ public class CtiObjectSelectionDialog extends JDialog implements ActionListener 
             _devSearchNameList = parent._ctiObject._devSearchNameList;
             _dirSearchNameList = parent._ctiObject._dirSearchNameList;
 
-            setLayout(new BoxLayout(this, 1));
+            setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
-            JLabel label = new JLabel("CTI Manager:");
-            label.setFont(Env.FONT_PLAIN);
-            label.setForeground(Color.black);
+            JLabel ctiMgrLabel = new JLabel("CTI Manager:");
+            ctiMgrLabel.setFont(Env.FONT_PLAIN);
+            ctiMgrLabel.setForeground(Color.black);
             _ctiMgrCombo = new JComboBox();
             _ctiMgrCombo.addItem("All CtiManagers");
             for (Enumeration i = ClusterDomTree.getHosts().elements(); i.hasMoreElements(); _ctiMgrCombo.addItem(i.nextElement().toString()));
             _ctiMgrCombo.setFont(Env.FONT_PLAIN);
 
-            JLabel label1 = new JLabel(parent._ctiObject._name + " Status:");
-            label1.setFont(Env.FONT_PLAIN);
-            label1.setForeground(Color.black);
+            JLabel statusLabel = new JLabel(parent._ctiObject._name + " Status:");
+            statusLabel.setFont(Env.FONT_PLAIN);
+            statusLabel.setForeground(Color.black);
             _statusCombo = new JComboBox(CtiObject._STATUS);
             _statusCombo.setFont(Env.FONT_PLAIN);
 
-            Dimension d = label1.getPreferredSize();
-            d.width = 120;
-            label.setPreferredSize(d);
-            label.setMaximumSize(d);
-            label.setMinimumSize(d);
-            label1.setPreferredSize(d);
-            label1.setMaximumSize(d);
-            label1.setMinimumSize(d);
+            Dimension labelSize = statusLabel.getPreferredSize();
+            labelSize.width = 120;
+            ctiMgrLabel.setPreferredSize(labelSize);
+            ctiMgrLabel.setMaximumSize(labelSize);
+            ctiMgrLabel.setMinimumSize(labelSize);
+            statusLabel.setPreferredSize(labelSize);
+            statusLabel.setMaximumSize(labelSize);
+            statusLabel.setMinimumSize(labelSize);
 
-            Dimension d1 = _statusCombo.getPreferredSize();
-            d1.width = 150;
-            _ctiMgrCombo.setPreferredSize(d1);
-            _ctiMgrCombo.setMaximumSize(d1);
-            _ctiMgrCombo.setMinimumSize(d1);
-            _statusCombo.setPreferredSize(d1);
-            _statusCombo.setMaximumSize(d1);
-            _statusCombo.setMinimumSize(d1);
+            Dimension comboSize = _statusCombo.getPreferredSize();
+            comboSize.width = 150;
+            _ctiMgrCombo.setPreferredSize(comboSize);
+            _ctiMgrCombo.setMaximumSize(comboSize);
+            _ctiMgrCombo.setMinimumSize(comboSize);
+            _statusCombo.setPreferredSize(comboSize);
+            _statusCombo.setMaximumSize(comboSize);
+            _statusCombo.setMinimumSize(comboSize);
 
             JPanel ctiMgrComboPanel = Utils.createXPanel();
             ctiMgrComboPanel.add(Utils.createXGap());
-            ctiMgrComboPanel.add(label);
+            ctiMgrComboPanel.add(ctiMgrLabel);
             ctiMgrComboPanel.add(_ctiMgrCombo);
             ctiMgrComboPanel.setMaximumSize(ctiMgrComboPanel.getPreferredSize());
             ctiMgrComboPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 
             JPanel statusComboPanel = Utils.createXPanel();
             statusComboPanel.add(Utils.createXGap());
-            statusComboPanel.add(label1);
+            statusComboPanel.add(statusLabel);
             statusComboPanel.add(_statusCombo);
             statusComboPanel.setMaximumSize(statusComboPanel.getPreferredSize());
             statusComboPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -354,9 +354,9 @@ public class CtiObjectSelectionDialog extends JDialog implements ActionListener 
 
         public void actionPerformed(ActionEvent actionevent) {
 
-            Enumeration enumeration0 = _devSearchNameList.elements();
-            for( ; enumeration0.hasMoreElements(); ) {
-                SearchCriteria criteria = (SearchByName)enumeration0.nextElement();
+            Enumeration devEnum = _devSearchNameList.elements();
+            for( ; devEnum.hasMoreElements(); ) {
+                SearchCriteria criteria = (SearchByName)devEnum.nextElement();
                 Component comp = criteria.userInput();
                 if (comp != null) {
                     Utils.setComponentEnabled(comp, criteria.button().isSelected());
@@ -367,9 +367,9 @@ public class CtiObjectSelectionDialog extends JDialog implements ActionListener 
                 }
             }
 
-            Enumeration enumeration1 = _dirSearchNameList.elements();
-            for( ; enumeration1.hasMoreElements(); ) {
-                SearchCriteria criteria = (SearchByName)enumeration1.nextElement();
+            Enumeration dirEnum = _dirSearchNameList.elements();
+            for( ; dirEnum.hasMoreElements(); ) {
+                SearchCriteria criteria = (SearchByName)dirEnum.nextElement();
                 Component comp = criteria.userInput();
                 if (comp != null) {
                     Utils.setComponentEnabled(comp, criteria.button().isSelected());
@@ -406,7 +406,7 @@ public class CtiObjectSelectionDialog extends JDialog implements ActionListener 
             parent = dialog;
             _appSearchPatternList = parent._ctiObject.appSearchPatternList();
 
-            setLayout(new BoxLayout(this, 1));
+            setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
             add(Utils.createYGap());
             add(Utils.createYGap());
             Enumeration appEnum = _appSearchPatternList.elements();
@@ -449,9 +449,9 @@ public class CtiObjectSelectionDialog extends JDialog implements ActionListener 
 
         public void actionPerformed(ActionEvent actionevent) {
 
-            Enumeration enumeration0 = _appSearchPatternList.elements();
-            for( ; enumeration0.hasMoreElements(); ) {
-                SearchCriteria criteria = (SearchByName)enumeration0.nextElement();
+            Enumeration appEnum = _appSearchPatternList.elements();
+            for( ; appEnum.hasMoreElements(); ) {
+                SearchCriteria criteria = (SearchByName)appEnum.nextElement();
                 Component comp = criteria.userInput();
                 if (comp != null) {
                     Utils.setComponentEnabled(comp, criteria.button().isSelected());
@@ -468,9 +468,9 @@ public class CtiObjectSelectionDialog extends JDialog implements ActionListener 
 
             String stype = null;
             for( Enumeration i = _appSearchPatternList.elements(); i.hasMoreElements(); ) {
-                SearchByName sdn = (SearchByName)i.nextElement();
-                if (sdn.isSelected()) {
-                    stype = sdn.searchType();
+                SearchByName criteria = (SearchByName)i.nextElement();
+                if (criteria.isSelected()) {
+                    stype = criteria.searchType();
                     break;
                 }
             }
@@ -494,14 +494,14 @@ public class CtiObjectSelectionDialog extends JDialog implements ActionListener 
 
             setLayout(new GridLayout(0, 2, 0, 0));
             JCheckBox checkBox;
-            String s;
+            String attribute;
 
             for ( int i = 0; i < parent._ctiObject.attributes().size(); i++) {
 
-                s = (String) parent._ctiObject.attributes().elementAt(i);
-                checkBox = new JCheckBox(s);
+                attribute = (String) parent._ctiObject.attributes().elementAt(i);
+                checkBox = new JCheckBox(attribute);
                 if (parent._ctiObjectMonitorPanel != null)
-                    checkBox.setSelected(parent._ctiObjectMonitorPanel._selectedAttrs.contains(s));
+                    checkBox.setSelected(parent._ctiObjectMonitorPanel._selectedAttrs.contains(attribute));
                 else
                     checkBox.setSelected(true);
 

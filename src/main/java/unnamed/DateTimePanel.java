@@ -81,23 +81,23 @@ class DateTimePanel extends JPanel {
         return null;
     }
 
-    public void enableDateTime(boolean evt) {
-        enableTime(evt);
-        enableDate(evt);
+    public void enableDateTime(boolean enabled) {
+        enableTime(enabled);
+        enableDate(enabled);
     }
 
-    public void enableTime(boolean evt) {
-        _timeLabel.setEnabled(evt);
-        _timeText.setEnabled(evt);
+    public void enableTime(boolean enabled) {
+        _timeLabel.setEnabled(enabled);
+        _timeText.setEnabled(enabled);
     }
 
-    public void enableDate(boolean evt) {
-        _dateLabel.setEnabled(evt);
-        _dateText.setEnabled(evt);
+    public void enableDate(boolean enabled) {
+        _dateLabel.setEnabled(enabled);
+        _dateText.setEnabled(enabled);
     }
 
-    public void hideDate(boolean evt) {
-        _dateLabel.setVisible(!evt);
-        _dateText.setVisible(!evt);
+    public void hideDate(boolean hidden) {
+        _dateLabel.setVisible(!hidden);
+        _dateText.setVisible(!hidden);
     }
 }

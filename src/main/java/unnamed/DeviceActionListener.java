@@ -6,6 +6,6 @@ import java.util.Vector;
 interface  DeviceActionListener  extends EventListener {
 
     public DeviceMonitorPanel addDeviceMonitorPanel(
-        DeviceMonitorObject selectedObject, Vector v);
+        DeviceMonitorObject selectedObject, Vector attributeList);
 
 }

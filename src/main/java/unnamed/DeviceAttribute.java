@@ -128,8 +128,8 @@ public class DeviceAttribute implements PersistentObject
    public boolean isAnalogGateway()
    {
       if (isGateway())
-         return (perfmonObjectType() == 9 ||
-               perfmonObjectType() == 8);
+         return (perfmonObjectType() == GatewayPerfmonCounter.CCM_MGCPFXO_OBJ ||
+               perfmonObjectType() == GatewayPerfmonCounter.CCM_MGCPFXS_OBJ);
       else
          return false;
    }
@@ -150,23 +150,23 @@ public class DeviceAttribute implements PersistentObject
    {
       return (isGateway() && 
               isRegistered() && 
-              (perfmonObjectType() == 8 ||
-               perfmonObjectType() == 9 ||
-               perfmonObjectType() == 10 ||
-               perfmonObjectType() == 11));
+              (perfmonObjectType() == GatewayPerfmonCounter.CCM_MGCPFXS_OBJ ||
+               perfmonObjectType() == GatewayPerfmonCounter.CCM_MGCPFXO_OBJ ||
+               perfmonObjectType() == GatewayPerfmonCounter.CCM_MGCPT1CAS_OBJ ||
+               perfmonObjectType() == GatewayPerfmonCounter.CCM_MGCPPRI_OBJ));
    }
 
    public String portType(int channel)
    {
       switch(perfmonObjectType())
       {
-         case 8:
+         case GatewayPerfmonCounter.CCM_MGCPFXS_OBJ:
             return "FXS";
-         case 9:
+         case GatewayPerfmonCounter.CCM_MGCPFXO_OBJ:
             return "FXO";
-         case 10:
+         case GatewayPerfmonCounter.CCM_MGCPT1CAS_OBJ:
             return "B";
-         case 11:
+         case GatewayPerfmonCounter.CCM_MGCPPRI_OBJ:
             return ((channel == dChannel()) ? "D" : "B");
          default:
             return null;
@@ -198,7 +198,7 @@ public class DeviceAttribute implements PersistentObject
       return xml;
    }
    
-   public Object deserialize(Node objectNode, String tag) throws Exception
+   public Object deserialize(Node objectNode, String version) throws Exception
    {
       _attrTable.clear();
 

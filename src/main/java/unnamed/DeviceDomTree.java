@@ -81,7 +81,7 @@ public class DeviceDomTree extends DomTree
             
       public NodeList getObjectNodeList(Document doc)
       {
-         return ((Node)doc.getChildNodes().item(0)).getChildNodes();
+         return doc.getChildNodes().item(0).getChildNodes();
       }
       
       public MutableTreeNode domNode2TreeNode(Node childNode)
@@ -141,8 +141,7 @@ public class DeviceDomTree extends DomTree
          else
          if (nodeName.equals("DeviceModel"))
          {
-            Node t = nodeAttrs.getNamedItem("RisClass");
-            String risClass = t.getNodeValue();
+            String risClass = nodeAttrs.getNamedItem("RisClass").getNodeValue();
 
             _deviceModelTable.put(nodeAttrs.getNamedItem("Id").getNodeValue(), objectName);
 

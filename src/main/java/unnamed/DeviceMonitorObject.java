@@ -190,8 +190,8 @@ abstract class DeviceMonitorObject extends MonitorObject
    public DeviceQuery deviceQuery()
    {
       String status = null;
-      String pool = null;
-      String rc = null;
+      String subSystem = null;
+      String cmNode = null;
       String userSearchType = null;
       String userSearchValue = null;
       String deviceModel = null;
@@ -214,9 +214,9 @@ abstract class DeviceMonitorObject extends MonitorObject
          SearchByStatus ss = (SearchByStatus)e.nextElement(); 
          if (ss.isSelected())
          {
-            pool = ss.searchSubSystem();
+            subSystem = ss.searchSubSystem();
             status = ss.registrationStatus();
-            rc = ss.searchCmNode();
+            cmNode = ss.searchCmNode();
             break;
          }
       }
@@ -233,8 +233,8 @@ abstract class DeviceMonitorObject extends MonitorObject
       }
       
       return new DeviceQuery(devQueryType(),
-                             rc,
-                             pool,
+                             cmNode,
+                             subSystem,
                              status,
                              userSearchType,
                              userSearchValue, 

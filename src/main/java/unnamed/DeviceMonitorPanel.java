@@ -268,21 +268,21 @@ public class DeviceMonitorPanel extends MonitorPanel
     */
    public String serialize()
    {
-      String s = "<PersistentObject Class=\"" + getClass().getName() + "\"" +
+      String xml = "<PersistentObject Class=\"" + getClass().getName() + "\"" +
                  " PollingInterval=\"" + getPollingInterval() + "\">";
       if (_deviceQuery != null)
       {
-         s += "<DeviceQuery DeviceName=\"" +
+         xml += "<DeviceQuery DeviceName=\"" +
               XMLTagParser.XMLencode(_deviceMonitorObject._name) + "\">";
-         s += _deviceQuery.serialize();
-         s += "<AttributeList>";
+         xml += _deviceQuery.serialize();
+         xml += "<AttributeList>";
          for (Enumeration e = _selectedAttrs.elements(); e.hasMoreElements();)
-            s += "<Attribute Name=\"" + XMLTagParser.XMLencode((String)e.nextElement()) + "\"/>";
-         s += "</AttributeList>";
-         s += "</DeviceQuery>";
+            xml += "<Attribute Name=\"" + XMLTagParser.XMLencode((String)e.nextElement()) + "\"/>";
+         xml += "</AttributeList>";
+         xml += "</DeviceQuery>";
       }
-      s += "</PersistentObject>";
-      return s;
+      xml += "</PersistentObject>";
+      return xml;
    }
 
    /**

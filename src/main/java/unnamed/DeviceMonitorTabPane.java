@@ -19,7 +19,7 @@ public class DeviceMonitorTabPane extends MonitorTabPane implements DeviceAction
       DeviceMonitorObject._actionListener = this;
    }
 
-   public DeviceMonitorPanel addDeviceMonitorPanel(DeviceMonitorObject dmo, Vector ffv)
+   public DeviceMonitorPanel addDeviceMonitorPanel(DeviceMonitorObject dmo, Vector attributes)
    {
       DeviceMonitorPanel dmp = (DeviceMonitorPanel)getSelectedComponent();
 
@@ -38,7 +38,7 @@ public class DeviceMonitorTabPane extends MonitorTabPane implements DeviceAction
          setSelectedComponent(dmp);
       }
 
-      dmp.addDeviceMonitor(dmo, ffv);            
+      dmp.addDeviceMonitor(dmo, attributes);            
       return dmp;
    }
      

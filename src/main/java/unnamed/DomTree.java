@@ -38,7 +38,7 @@ public abstract class DomTree extends JTree
     {
         _listener = domnodelistener;
     }
-    public void setDocument(URL url, boolean flag)
+    public void setDocument(URL url, boolean isSorted)
     {
         try
         {
@@ -57,7 +57,7 @@ public abstract class DomTree extends JTree
             Document document = domparser.getDocument();
             if(document == null)
                 throw new Exception((new StringBuffer()).append("Unable to get DOM Tree for:").append(url).append("\n").toString());
-            _treeModel.setDocument(document, flag);
+            _treeModel.setDocument(document, isSorted);
             expandRow(0);
         }
         catch(Exception exception)
@@ -81,23 +81,23 @@ public abstract class DomTree extends JTree
             _tree = tree;
         }
 
-        public synchronized void setDocument(Document document, boolean flag)
+        public synchronized void setDocument(Document document, boolean isSorted)
         {
             _document = document;
-            _isSorted = flag;
+            _isSorted = isSorted;
             if(!_tree._listener.validateContent(document))
                 return;
             ((DefaultMutableTreeNode)getRoot()).removeAllChildren();
-            int i = 0;
+            int nodeCount = 0;
             NodeList nodelist = _tree._listener.getObjectNodeList(document);
             if(nodelist != null)
-                i = nodelist.getLength();
-            for(int j = 0; j < i; j++)
+                nodeCount = nodelist.getLength();
+            for(int j = 0; j < nodeCount; j++)
             {
                 Node node = nodelist.item(j);
                 switch(node.getNodeType())
                 {
-                case 1: // '\001'
+                case Node.ELEMENT_NODE:
                     insertElementNode(node, (MutableTreeNode)getRoot());
                     break;
                 }
@@ -108,19 +108,19 @@ public abstract class DomTree extends JTree
             }, new int[0], new Object[0]);
         }
 
-        private MutableTreeNode insertElementNode(Node node, MutableTreeNode mutabletreenode)
+        private MutableTreeNode insertElementNode(Node node, MutableTreeNode parent)
         {
             if(_tree._listener == null)
                 return null;
-            MutableTreeNode mutabletreenode1 = _tree._listener.domNode2TreeNode(node);
-            if(mutabletreenode1 != null)
+            MutableTreeNode treeNode = _tree._listener.domNode2TreeNode(node);
+            if(treeNode != null)
             {
-                insertNodeInto(mutabletreenode1, mutabletreenode, mutabletreenode.getChildCount());
-                mutabletreenode = mutabletreenode1;
+                insertNodeInto(treeNode, parent, parent.getChildCount());
+                parent = treeNode;
             }
             NodeList nodelist = node.getChildNodes();
             if(nodelist == null)
-                return mutabletreenode1;
+                return treeNode;
             SortedNodeList sortednodelist = new SortedNodeList(_tree);
             for(int i = 0; i < nodelist.getLength(); i++)
                 sortednodelist.addElement(nodelist.item(i));
@@ -129,29 +129,29 @@ public abstract class DomTree extends JTree
                 sortednodelist.sort();
             for(Enumeration enumeration = sortednodelist.elements(); enumeration.hasMoreElements();)
             {
-                Node node1 = (Node)enumeration.nextElement();
-                switch(node1.getNodeType())
+                Node child = (Node)enumeration.nextElement();
+                switch(child.getNodeType())
                 {
-                case 1: // '\001'
-                    insertElementNode(node1, mutabletreenode);
+                case Node.ELEMENT_NODE:
+                    insertElementNode(child, parent);
                     break;
                 }
             }
 
-            return mutabletreenode1;
+            return treeNode;
         }
 
-        public void refreshNode(DefaultMutableTreeNode treenode)
+        public void refreshNode(DefaultMutableTreeNode node)
         {
-            TreeNode atreenode[] = null;
-            DefaultMutableTreeNode treenode1 = (DefaultMutableTreeNode)treenode.getParent();
-            if(treenode1 != null)
+            TreeNode parentPath[] = null;
+            DefaultMutableTreeNode parent = (DefaultMutableTreeNode)node.getParent();
+            if(parent != null)
             {
-                atreenode = treenode1.getPath();
-                int ai[] = { treenode1.getIndex(treenode) };
-                Object aobj[] = { treenode };
-                fireTreeNodesChanged(treenode, atreenode, ai, aobj);
-                fireTreeStructureChanged(treenode, atreenode, ai, aobj);
+                parentPath = parent.getPath();
+                int childIndices[] = { parent.getIndex(node) };
+                Object children[] = { node };
+                fireTreeNodesChanged(node, parentPath, childIndices, children);
+                fireTreeStructureChanged(node, parentPath, childIndices, children);
             }
         }
 
@@ -168,24 +168,24 @@ public abstract class DomTree extends JTree
             _tree = tree;
         }
 
-        protected boolean isLess(Object obj, Object obj1)
+        protected boolean isLess(Object a, Object b)
         {
-            Node node = (Node)obj;
-            Node node1 = (Node)obj1;
-            NamedNodeMap namednodemap = node.getAttributes();
-            NamedNodeMap namednodemap1 = node1.getAttributes();
-            if(namednodemap == null || namednodemap1 == null)
+            Node nodeA = (Node)a;
+            Node nodeB = (Node)b;
+            NamedNodeMap attributesA = nodeA.getAttributes();
+            NamedNodeMap attributesB = nodeB.getAttributes();
+            if(attributesA == null || attributesB == null)
                 return false;
-            Node node2 = namednodemap.getNamedItem("Name");
-            Node node3 = namednodemap1.getNamedItem("Name");
-            if(node2 == null || node3 == null)
+            Node nameAttrA = attributesA.getNamedItem("Name");
+            Node nameAttrB = attributesB.getNamedItem("Name");
+            if(nameAttrA == null || nameAttrB == null)
             {
                 return false;
             } else
             {
-                String s = node2.getNodeValue().toLowerCase();
-                String s1 = node3.getNodeValue().toLowerCase();
-                return s.compareTo(s1) < 0;
+                String nameA = nameAttrA.getNodeValue().toLowerCase();
+                String nameB = nameAttrB.getNodeValue().toLowerCase();
+                return nameA.compareTo(nameB) < 0;
             }
         }
         private final DomTree _tree;

@@ -3,9 +3,9 @@ package unnamed;
 class GatewayMonitorObject extends DeviceMonitorObject
 {
 
-    GatewayMonitorObject(String s)
+    GatewayMonitorObject(String name)
     {
-        super(s);
+        super(name);
         addSearchByNameCriteria(new SearchAnyName());
         addSearchByNameCriteria(new SearchByDeviceName());
         addSearchByNameCriteria(new SearchByDeviceDesc());

@@ -48,36 +48,36 @@ public class GatewayPerfmonCounter {
      * Returns an empty string if the device has no matching instance.
      */
     public static String objectCounters(DeviceAttribute dev) {
-        String s = "";
+        String counterPaths = "";
 
-        String node = (String) dev.getAttrValue("Node");
-        String devstr = (String) dev.getAttrValue("Name");
-        String instance = deviceName2InstanceName(devstr);
+        String node = dev.getAttrValue("Node");
+        String deviceName = dev.getAttrValue("Name");
+        String instance = deviceName2InstanceName(deviceName);
 
         if (instance != null) {
             switch (dev.perfmonObjectType()) {
                 case CCM_MGCPFXS_OBJ: {
                     PerfmonCounter pc = new PerfmonCounter(PORT_STATUS_COUNTER, PERFMON_FXS_OBJECT, node, true);
-                    s += analogGatewayPortCounters(PERFMON_FXS_OBJECT, node, instance, pc.getObjectInstances());
+                    counterPaths += analogGatewayPortCounters(PERFMON_FXS_OBJECT, node, instance, pc.getObjectInstances());
                 }
                 break;
 
                 case CCM_MGCPFXO_OBJ: {
                     PerfmonCounter pc = new PerfmonCounter(PORT_STATUS_COUNTER, PERFMON_FXO_OBJECT, node, true);
-                    s += analogGatewayPortCounters(PERFMON_FXO_OBJECT, node, instance, pc.getObjectInstances());
+                    counterPaths += analogGatewayPortCounters(PERFMON_FXO_OBJECT, node, instance, pc.getObjectInstances());
                 }
                 break;
 
                 case CCM_MGCPT1CAS_OBJ: {
                     PerfmonCounter pc = new PerfmonCounter("Channel 1 Status", PERFMON_T1CAS_OBJECT, node, true);
-                    String nm;
+                    String instanceName;
                     Enumeration e = pc.getObjectInstances().elements();
                     for (; e.hasMoreElements();) {
-                        nm = (String) e.nextElement();
-                        if (instance.equalsIgnoreCase(nm)) // case-insensitive matching
+                        instanceName = (String) e.nextElement();
+                        if (instance.equalsIgnoreCase(instanceName)) // case-insensitive matching
                         {
                             for (int i = 1; i <= 24; i++) {
-                                s += "\\\\" + node + "\\" + PERFMON_T1CAS_OBJECT + "(" + nm + ")\\Channel " + (i < 10 ? " " : "") + i + " Status";
+                                counterPaths += "\\\\" + node + "\\" + PERFMON_T1CAS_OBJECT + "(" + instanceName + ")\\Channel " + (i < 10 ? " " : "") + i + " Status";
                             }
                             break;
                         }
@@ -87,18 +87,18 @@ public class GatewayPerfmonCounter {
 
                 case CCM_MGCPPRI_OBJ: {
                     PerfmonCounter pc = new PerfmonCounter("Channel 1 Status", PERFMON_PRI_OBJECT, node, true);
-                    String nm;
+                    String instanceName;
                     Enumeration e = pc.getObjectInstances().elements();
                     for (; e.hasMoreElements();) {
-                        nm = (String) e.nextElement();
-                        if (instance.equalsIgnoreCase(nm)) // case-insensitive matching
+                        instanceName = (String) e.nextElement();
+                        if (instance.equalsIgnoreCase(instanceName)) // case-insensitive matching
                         {
-                            s = "\\\\" + node + "\\" + PERFMON_PRI_OBJECT + "(" + nm + ")\\" + D_CHANNEL_STATUS_COUNTER;
+                            counterPaths = "\\\\" + node + "\\" + PERFMON_PRI_OBJECT + "(" + instanceName + ")\\" + D_CHANNEL_STATUS_COUNTER;
 
                             int i = 1;
                             for (; i <= 31; i++) {
                                 if (i != dev.dChannel()) {
-                                    s += "\\\\" + node + "\\" + PERFMON_PRI_OBJECT + "(" + nm + ")\\Channel " + (i < 10 ? " " : "") + i + " Status";
+                                    counterPaths += "\\\\" + node + "\\" + PERFMON_PRI_OBJECT + "(" + instanceName + ")\\Channel " + (i < 10 ? " " : "") + i + " Status";
                                 }
                             }
                             break;
@@ -109,31 +109,31 @@ public class GatewayPerfmonCounter {
             }
         }
 
-        return s;
+        return counterPaths;
     }
 
     /**
      * Construct the perfmon counter for analog gateway ports
      */
-    private static String analogGatewayPortCounters(String perfObject, String node, String instance, Vector instanceName) {
-        String s = "";
-        String nm;
-        Enumeration e = instanceName.elements();
+    private static String analogGatewayPortCounters(String perfObject, String node, String instance, Vector instanceNames) {
+        String counterPaths = "";
+        String instanceName;
+        Enumeration e = instanceNames.elements();
         for (; e.hasMoreElements();) {
-            nm = (String) e.nextElement();
-            if (nm.toLowerCase().indexOf(instance.toLowerCase()) != 0) {
+            instanceName = (String) e.nextElement();
+            if (instanceName.toLowerCase().indexOf(instance.toLowerCase()) != 0) {
                 continue;
             }
 
-            if (nm.length() == instance.length()) {
-                s += "\\\\" + node + "\\" + perfObject + "(" + nm + ")\\" + PORT_STATUS_COUNTER;
+            if (instanceName.length() == instance.length()) {
+                counterPaths += "\\\\" + node + "\\" + perfObject + "(" + instanceName + ")\\" + PORT_STATUS_COUNTER;
                 break;
-            } else if (nm.length() > instance.length() && nm.charAt(instance.length()) == '_') {
-                s += "\\\\" + node + "\\" + perfObject + "(" + nm + ")\\" + PORT_STATUS_COUNTER;
+            } else if (instanceName.length() > instance.length() && instanceName.charAt(instance.length()) == '_') {
+                counterPaths += "\\\\" + node + "\\" + perfObject + "(" + instanceName + ")\\" + PORT_STATUS_COUNTER;
             }
         }
 
-        return s;
+        return counterPaths;
     }
 
     /**
@@ -142,11 +142,11 @@ public class GatewayPerfmonCounter {
      *   udp port example:   subunit3@32.1.1 -> 32.1.1::subunit3
      * Returns null if the device name contains no '@'.
      */
-    private static String deviceName2InstanceName(String devstr) {
-        int p = devstr.indexOf('@');
+    private static String deviceName2InstanceName(String deviceName) {
+        int p = deviceName.indexOf('@');
         if (p != -1) {
-            String node = devstr.substring(p + 1);
-            String port = devstr.substring(0, p).replace('/', '_'); // '/' is not a valid character in perfmon name
+            String node = deviceName.substring(p + 1);
+            String port = deviceName.substring(0, p).replace('/', '_'); // '/' is not a valid character in perfmon name
 
             return node + "::" + port;
         }
@@ -157,13 +157,13 @@ public class GatewayPerfmonCounter {
      * From device name, extract the node name.
      * The node name is the string followed by the '@' character of the device name
      */
-    public static String devName(String n) {
-        String s = null;
-        int p = n.indexOf('@');
+    public static String devName(String deviceName) {
+        String node = null;
+        int p = deviceName.indexOf('@');
         if (p != -1) {
-            s = n.substring(p + 1);
+            node = deviceName.substring(p + 1);
         }
-        return s;
+        return node;
     }
 
     /**
@@ -172,11 +172,11 @@ public class GatewayPerfmonCounter {
      * We assume that the text between "Channel " and " Status" is an integer!
      * Return -1 if it is not a channel counter.
      */
-    public static int counterName2Channel(String s) {
-        if (s.startsWith("Channel ")) {
-            String ss = s.substring(CHANNEL_NUM_OFFSET).trim();
-            int p = ss.indexOf(" Status");
-            return Integer.parseInt(ss.substring(0, p));
+    public static int counterName2Channel(String counterName) {
+        if (counterName.startsWith("Channel ")) {
+            String channelText = counterName.substring(CHANNEL_NUM_OFFSET).trim();
+            int p = channelText.indexOf(" Status");
+            return Integer.parseInt(channelText.substring(0, p));
         }
         return -1;
     }
@@ -185,10 +185,10 @@ public class GatewayPerfmonCounter {
      * From instance name, take the port number.
      *              Eg., "stato18_4" -> 4
      */
-    public static int instanceName2Port(String s) {
-        int p = s.lastIndexOf('_');
+    public static int instanceName2Port(String instanceName) {
+        int p = instanceName.lastIndexOf('_');
         if (p != -1) {
-            return Integer.parseInt(s.substring(p + 1));
+            return Integer.parseInt(instanceName.substring(p + 1));
         }
         return -1;
     }
@@ -196,31 +196,31 @@ public class GatewayPerfmonCounter {
     /**
      * @return false if status is not valid
      */
-    public static boolean isValidStatus(int s) {
-        return s != STATUS_UNKNOWN && s != STATUS_RESERVED;
+    public static boolean isValidStatus(int status) {
+        return status != STATUS_UNKNOWN && status != STATUS_RESERVED;
     }
 
     /**
      * @return the corresponding string name of the status.
      */
-    public static String status(int s) {
-        return STATUS[s];
+    public static String status(int status) {
+        return STATUS[status];
     }
 
     /**
      * @return the corresponding string name of the status.
      */
-    public static String dChannelStatus(int s) {
-        return DCHANNEL_STATUS[s];
+    public static String dChannelStatus(int status) {
+        return DCHANNEL_STATUS[status];
     }
 
     /**
      * @return whether or not the given status is "out of service"
      */
-    public static boolean isOutOfService(String s) {
-        if (s == null) {
+    public static boolean isOutOfService(String status) {
+        if (status == null) {
             return false;
         }
-        return s.equals(STATUS[STATUS_OUT_OF_SERVICE]);
+        return status.equals(STATUS[STATUS_OUT_OF_SERVICE]);
     }
 }

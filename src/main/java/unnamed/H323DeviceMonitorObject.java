@@ -14,10 +14,10 @@ class H323DeviceMonitorObject extends DeviceMonitorObject {
         addSearchByNameCriteria(new SearchByIpAddress());
         addSearchByNameCriteria(new SearchByIpSubnet());
 
-        final String s[] = {
+        final String searchAttributes[] = {
             DEV_NAME, DEV_STATUS, DEV_NODE, DEV_IP, DEV_MODEL, STATUS_CAUSE, TIME_STAMP
         };
-        setSearchAttribute(s);
+        setSearchAttribute(searchAttributes);
     }
 
     public String devQueryType() {

@@ -88,18 +88,18 @@ public class HostObject extends MonitorObject {
     /**
      * Add a service to the node
      */
-    public void addService(String s) {
-        _type |= service2Type(s);
+    public void addService(String serviceType) {
+        _type |= service2Type(serviceType);
     }
 
-    public int service2Type(String s) {
-        if (s.equals(SERVICE_TYPE_CALLMGR)) {
+    public int service2Type(String serviceType) {
+        if (serviceType.equals(SERVICE_TYPE_CALLMGR)) {
             return HOST_TYPE_CCM;
         }
-        if (s.equals(SERVICE_TYPE_TFTP)) {
+        if (serviceType.equals(SERVICE_TYPE_TFTP)) {
             return HOST_TYPE_TFTP;
         }
-        if (s.equals(SERVICE_TYPE_DB)) {
+        if (serviceType.equals(SERVICE_TYPE_DB)) {
             return HOST_TYPE_DB;
         }
         return HOST_TYPE_CTI;
@@ -198,21 +198,21 @@ public class HostObject extends MonitorObject {
         PerfmonObject _thisPerfmonObject;
 
         @Override
-        public void processTag(String s, Attributes att) {
+        public void processTag(String tag, Attributes att) {
             String val;
 
-            if (s.equals("Counter")) {
+            if (tag.equals("Counter")) {
                 val = att.getValue("Name");
                 if (_thisPerfmonObject != null) {
                     PerfmonCounter pc = new PerfmonCounter(val, _thisPerfmonObject._name, _name, _thisPerfmonObject._hasInstances);
                     _thisPerfmonObject.addPerfmonCounter(pc);
                 }
-            } else if (s.equals("Object")) {
+            } else if (tag.equals("Object")) {
                 val = att.getValue("Name");
-                boolean b = new Boolean(att.getValue("HasInstances")).booleanValue();
-                _thisPerfmonObject = new PerfmonObject(val, b);
+                boolean hasInstances = new Boolean(att.getValue("HasInstances")).booleanValue();
+                _thisPerfmonObject = new PerfmonObject(val, hasInstances);
                 addPerfmonObject(_thisPerfmonObject);
-            } else if (s.equals("Host")) {
+            } else if (tag.equals("Host")) {
                 val = att.getValue("PdhErr");
                 if (val != null) {
                     JOptionPane.showMessageDialog(Env._parentFrame, val, "Error", JOptionPane.ERROR_MESSAGE);

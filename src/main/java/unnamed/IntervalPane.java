@@ -32,15 +32,15 @@ class IntervalPane extends JPanel {
         add(_unitCombo);
     }
 
-    public void setInterval(int i) {
-        if (i % 3600 == 0) {
-            _valueText.setText(new Integer(i / 3600).toString());
+    public void setInterval(int seconds) {
+        if (seconds % 3600 == 0) {
+            _valueText.setText(new Integer(seconds / 3600).toString());
             _unitCombo.setSelectedItem(_units[2]);
-        } else if (i % 60 == 0) {
-            _valueText.setText(new Integer(i / 60).toString());
+        } else if (seconds % 60 == 0) {
+            _valueText.setText(new Integer(seconds / 60).toString());
             _unitCombo.setSelectedItem(_units[1]);
         } else {
-            _valueText.setText(new Integer(i).toString());
+            _valueText.setText(new Integer(seconds).toString());
             _unitCombo.setSelectedItem(_units[0]);
         }
     }
@@ -50,14 +50,14 @@ class IntervalPane extends JPanel {
      */
     public Integer getInterval() {
         try {
-            Integer i = new Integer(_valueText.getText());
-            if (i.intValue() == 0) {
+            Integer value = new Integer(_valueText.getText());
+            if (value.intValue() == 0) {
                 return null;
             }
             if (_units[0].equals(_unitCombo.getSelectedItem())) {
-                return i;
+                return value;
             }
-            return new Integer(_units[1].equals(_unitCombo.getSelectedItem()) ? i.intValue() * 60 : i
+            return new Integer(_units[1].equals(_unitCombo.getSelectedItem()) ? value.intValue() * 60 : value
                     .intValue() * 3600);
         } catch (Exception e) {
             return null;

@@ -54,11 +54,11 @@ public abstract class MonitorPanel extends JPanel implements PersistentObject {
     public void showStatus() {
         // show status in the status bar. If there is no MonitorTabPane ancestor,
         // the panel is not placed yet, so an error is shown in a dialog
-        MonitorTabPane par = (MonitorTabPane) SwingUtilities.getAncestorOfClass(
+        MonitorTabPane tabPane = (MonitorTabPane) SwingUtilities.getAncestorOfClass(
                 monitorTabPaneClass == null ? (monitorTabPaneClass = classForName("unnamed.MonitorTabPane")) : monitorTabPaneClass,
                 this);
-        if (par != null) {
-            if (par.isVisible() && par.getSelectedComponent() == this) {
+        if (tabPane != null) {
+            if (tabPane.isVisible() && tabPane.getSelectedComponent() == this) {
                 if (Env._statusBar != null) {
                     if (_hasError) {
                         Env._statusBar.showError(_status);
@@ -88,7 +88,7 @@ public abstract class MonitorPanel extends JPanel implements PersistentObject {
         return false;
     }
 
-    public abstract Object deserialize(Node n, String mediaRoot) throws Exception;
+    public abstract Object deserialize(Node n, String version) throws Exception;
 
     public abstract String serialize();
 

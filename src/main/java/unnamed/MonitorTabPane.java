@@ -61,7 +61,7 @@ public abstract class MonitorTabPane extends JTabbedPane implements ChangeListen
         // Popup the menu
         JPopupMenu menu = new JPopupMenu();
         JMenuItem catCreate = Utils.constructMenuItem("New Category", Env.FONT_PLAIN, new ActionListener() {
-            public void actionPerformed(ActionEvent e2) {
+            public void actionPerformed(ActionEvent ae) {
                 MonitorPanel panel = (MonitorPanel)getSelectedComponent();
                 String tabName = JOptionPane.showInputDialog(Env._parentFrame, "Enter tab name:");
                 if(tabName != null && tabName.length() != 0) {
@@ -74,7 +74,7 @@ public abstract class MonitorTabPane extends JTabbedPane implements ChangeListen
         });
 
         JMenuItem catRemove = Utils.constructMenuItem("Remove Category", Env.FONT_PLAIN, new ActionListener() {
-            public void actionPerformed(ActionEvent e2) {
+            public void actionPerformed(ActionEvent ae) {
                 MonitorPanel panel = (MonitorPanel)getSelectedComponent();
                 panel.terminate();
                 remove(panel);
@@ -82,7 +82,7 @@ public abstract class MonitorTabPane extends JTabbedPane implements ChangeListen
         });
 
         JMenuItem catRename = Utils.constructMenuItem("Rename Category", Env.FONT_PLAIN, new ActionListener() {
-            public void actionPerformed(ActionEvent e2) {
+            public void actionPerformed(ActionEvent ae) {
                 String tabName = JOptionPane.showInputDialog(Env._parentFrame, "Enter tab name:");
                 if(tabName != null && tabName.length() != 0) {
                     setTitleAt(getSelectedIndex(), tabName);
@@ -91,7 +91,7 @@ public abstract class MonitorTabPane extends JTabbedPane implements ChangeListen
         });
 
         JMenuItem pollRate = Utils.constructMenuItem("Sample Rate", Env.FONT_PLAIN, new ActionListener() {
-            public void actionPerformed(ActionEvent e2) {
+            public void actionPerformed(ActionEvent ae) {
                 final MonitorPanel panel = (MonitorPanel)getSelectedComponent();
                 JComponent label = new JLabel("Polling Interval:");
                 label.setFont(Env.FONT_BOLD);
@@ -105,7 +105,7 @@ public abstract class MonitorTabPane extends JTabbedPane implements ChangeListen
                 pane.add(intervalPane);
                 pane.setBorder(new CompoundBorder(new EtchedBorder(), new EmptyBorder(4, 4, 4, 4)));
                 while(true) {
-                    if(JOptionPane.showConfirmDialog(Env._parentFrame, pane, "Polling Rate", JOptionPane.OK_CANCEL_OPTION) == 0) {
+                    if(JOptionPane.showConfirmDialog(Env._parentFrame, pane, "Polling Rate", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
                         Integer interval = intervalPane.getInterval();
                         int minRate = panel.getMinPollingRate();
                         int maxRate = panel.getMaxPollingRate();
@@ -161,7 +161,7 @@ public abstract class MonitorTabPane extends JTabbedPane implements ChangeListen
         return result;
     }
 
-    public Object deserialize(Node n, String mediaRoot) throws Exception {
+    public Object deserialize(Node node, String version) throws Exception {
         // remove current tab panes
         for(int i = 0; i < getTabCount(); ++i) {
             MonitorPanel panel = (MonitorPanel)getComponentAt(i);
@@ -169,23 +169,23 @@ public abstract class MonitorTabPane extends JTabbedPane implements ChangeListen
         }
         removeAll();
 
-        NodeList children = n.getChildNodes();
-        Node n2, n3;
-        NodeList children2;
+        NodeList panelNodes = node.getChildNodes();
+        Node panelNode, objectNode;
+        NodeList objectNodes;
         MonitorPanel panel;
-        String attval;
+        String tabName;
 
-        for(int i = 0; i < children.getLength(); ++i) {
-            n2 = children.item(i);
-            if(n2.getNodeType() == Node.ELEMENT_NODE) {
-                attval = n2.getAttributes().getNamedItem("Name").getNodeValue();
-                children2 = n2.getChildNodes();
-                for(int j = 0; j < children2.getLength(); ++j) {
-                    n3 = children2.item(j);
-                    if(n3.getNodeName().equals("PersistentObject") &&
-                            n3.getNodeType() == Node.ELEMENT_NODE) {
-                        panel = (MonitorPanel)ConfigManager.createObjectFromNode(n3, mediaRoot);
-                        addTab(attval, panel);
+        for(int i = 0; i < panelNodes.getLength(); ++i) {
+            panelNode = panelNodes.item(i);
+            if(panelNode.getNodeType() == Node.ELEMENT_NODE) {
+                tabName = panelNode.getAttributes().getNamedItem("Name").getNodeValue();
+                objectNodes = panelNode.getChildNodes();
+                for(int j = 0; j < objectNodes.getLength(); ++j) {
+                    objectNode = objectNodes.item(j);
+                    if(objectNode.getNodeName().equals("PersistentObject") &&
+                            objectNode.getNodeType() == Node.ELEMENT_NODE) {
+                        panel = (MonitorPanel)ConfigManager.createObjectFromNode(objectNode, version);
+                        addTab(tabName, panel);
                     }
                 }
             }

@@ -83,16 +83,16 @@ class SearchByDeviceModel extends SearchByName
 			return null;
 
 		String ret = "";
-		Vector devModel = CommaSeparatedString.tokenize((String) DeviceDomTree._deviceModelIdTable.get((String) _deviceModel.getSelectedItem()));
+		Vector devModel = CommaSeparatedString.tokenize((String) DeviceDomTree._deviceModelIdTable.get(_deviceModel.getSelectedItem()));
 
 		for (Enumeration en = devModel.elements(); en.hasMoreElements();)
 		{
-			String device = ((String) en.nextElement());
+			String modelId = ((String) en.nextElement());
 
-			if (validDeviceModel(device) == false)
+			if (validDeviceModel(modelId) == false)
 				return null;
 
-			ret += device + ",";
+			ret += modelId + ",";
 		}
 
 		// strip of trailing comma

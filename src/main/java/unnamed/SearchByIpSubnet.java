@@ -48,16 +48,16 @@ class SearchByIpSubnet extends SearchByName
 	// Expects the form "(mask)addr" as built by searchPattern()
 	public void setUserInput(String ipSubNet)
 	{
-		int pos = ipSubNet.indexOf('(');
-		if (pos == -1)
+		int openPos = ipSubNet.indexOf('(');
+		if (openPos == -1)
 			return;
 			
-		int pos2 = ipSubNet.indexOf(')', pos + 1);
-		if (pos2 == -1)
+		int closePos = ipSubNet.indexOf(')', openPos + 1);
+		if (closePos == -1)
 			return;
 
-		_mask.setText(ipSubNet.substring(1, pos2));
-		_addr.setText(ipSubNet.substring(pos2 + 1));
+		_mask.setText(ipSubNet.substring(1, closePos));
+		_addr.setText(ipSubNet.substring(closePos + 1));
 		return;
 	}
 

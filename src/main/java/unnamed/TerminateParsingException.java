@@ -12,11 +12,11 @@ public class TerminateParsingException extends SAXException
    * Creates a new <code>TerminateParsingException</code> instance.
    *
    *
-   * @param str a <code>String</code> value
+   * @param message a <code>String</code> value
    */
-  public TerminateParsingException(String str)
+  public TerminateParsingException(String message)
   {
-    super(str);
+    super(message);
   } 
 
 }

@@ -115,10 +115,10 @@ public class TreeNodeMouseListener extends MouseAdapter
         if (monitorObject == null) {
           return;
         }
-        JPopupMenu m = monitorObject.popupMenu();
+        JPopupMenu menu = monitorObject.popupMenu();
 
-        if( m!= null) {
-            m.show ((JTree)e.getSource(), e.getPoint().x, e.getPoint().y);
+        if( menu!= null) {
+            menu.show ((JTree)e.getSource(), e.getPoint().x, e.getPoint().y);
         }                
     }
 

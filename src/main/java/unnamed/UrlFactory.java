@@ -112,9 +112,9 @@ public class UrlFactory {
       return null;
    }
 
-   public static URL descURL(String objectName) {
+   public static URL descURL(String counterName) {
       try {
-         return new URL(_codeBase, DESC_URI.concat("?Counter=").concat(URLEncoder.encode(objectName)));
+         return new URL(_codeBase, DESC_URI.concat("?Counter=").concat(URLEncoder.encode(counterName)));
       }
       catch (Exception f) {
         f.printStackTrace();

@@ -50,11 +50,11 @@ class Utils {
     }
 
     public static String elapseTime(long time) {
-        long l = time % 60;
-        long l2 = time / 60 % 60;
-        long l3 = time / 3600 % 24;
-        long l4 = time / 86400;
-        return new StringBuffer().append(l4).append(" Days ").append((l3 > 9 ? "" : "0")).append(l3).append(":").append((l2 > 9 ? "" : "0")).append(l2).append(":").append((l > 9 ? "" : "0")).append(l).toString();
+        long seconds = time % 60;
+        long minutes = time / 60 % 60;
+        long hours = time / 3600 % 24;
+        long days = time / 86400;
+        return new StringBuffer().append(days).append(" Days ").append((hours > 9 ? "" : "0")).append(hours).append(":").append((minutes > 9 ? "" : "0")).append(minutes).append(":").append((seconds > 9 ? "" : "0")).append(seconds).toString();
     }
 
     public static JMenuItem constructMenuItem(String label, Font font, ActionListener actionListener) {
@@ -87,13 +87,13 @@ class Utils {
 
     public static JPanel createXPanel() {
         JPanel jPanel = new JPanel();
-        jPanel.setLayout(new BoxLayout(jPanel, 0));
+        jPanel.setLayout(new BoxLayout(jPanel, BoxLayout.X_AXIS));
         return jPanel;
     }
 
     public static JPanel createYPanel() {
         JPanel jPanel = new JPanel();
-        jPanel.setLayout(new BoxLayout(jPanel, 1));
+        jPanel.setLayout(new BoxLayout(jPanel, BoxLayout.Y_AXIS));
         return jPanel;
     }
 
