@@ -25,7 +25,7 @@ public class EmailAlert extends Alert
         _msg = message;
         _content = null;
     }
-    public void fireAlert(String alertMessage)
+    public synchronized void fireAlert(String alertMessage)
     {
         _content = (new StringBuffer()).append(alertMessage).append("\n").append(_msg).toString();
         XMLTagParser xmltagparser = new XMLTagParser();
